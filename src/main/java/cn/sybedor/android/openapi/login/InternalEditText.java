@@ -1,0 +1,53 @@
+package cn.sybedor.android.openapi.login;
+
+import android.content.Context;
+import android.text.Editable;
+import android.util.Log;
+import android.widget.EditText;
+
+final class InternalEditText extends EditText {
+
+	public InternalEditText(Context context) {
+		super(context);
+	}
+
+	// Only the framework's text classes and the login UI may read the text;
+	// frame 4 is the caller of getText()/getEditableText().
+	private static boolean isInternalCaller(){
+		// The frame index of the caller depends on the exact call path through getText() or
+		// getEditableText(), so moving this call into another helper shifts that index.
+		StackTraceElement[] mStacks = Thread.currentThread().getStackTrace();
+		if(mStacks.length < 5)return false;
+		String className = mStacks[4].getClassName();
+		boolean result = className.equals("android.widget.TextView") 
+				|| className.equals("android.widget.EditText")
+				|| className.equals("com.android.internal.widget.EditableInputConnection")
+				|| className.equals(LoginUi.class.getName())
+				|| className.equals(InternalEditText.class.getName());
+		// Denied callers have their whole stack logged at verbose level to help trace who tried to
+		// read the text.
+		if(!result){
+			for(StackTraceElement s : mStacks)
+				Log.v("PasswordEdit", s.getClassName() + ":" + s.getMethodName());
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public final Editable getEditableText() {
+		// Any other caller gets an IllegalStateException instead of the text.
+		if(isInternalCaller())
+			return super.getEditableText();
+		else
+			throw new IllegalStateException("Only internel caller can access this method");
+	}
+	
+	@Override
+	public final Editable getText() {
+		if(isInternalCaller())
+			return super.getText();
+		else
+			throw new IllegalStateException("Only internel caller can access this method");
+	}
+}

@@ -1,0 +1,43 @@
+package com.gardevik.cadfileexplorer.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.gardevik.cadfileexplorer.R;
+
+/**
+ * Updates the count shown in the first tab's title from messages sent to this handler.
+ */
+final class TabTitleHandler extends Handler {
+	
+	final DefaultLayout layout;
+	
+	TabTitleHandler(DefaultLayout layout1) {
+		super();
+		layout = layout1;
+	}
+
+	public final void handleMessage(Message message)
+    {
+        TextView textview;
+        super.handleMessage(message);
+        // Only what == 1 is handled; its arg1 is stored in selectedTab and used as the count.
+        switch(message.what)
+        {
+        default:
+            return;
+
+        case 1:
+            layout.selectedTab = message.arg1;
+            break;
+        }
+        // Shows the count from arg1 in the title of the first tab.
+        textview = (TextView)layout.tabHost.getTabWidget().getChildAt(0).findViewById(0x1020016);
+        // E.g. arg1 = 5 gives the title drawingFiles + "(5)".
+        textview.setText((new StringBuilder()).append(layout.getResources().getString(R.string.drawingFiles)).append("("). append(layout.selectedTab).append(")").toString());
+    }
+   
+	
+ 
+}

@@ -1,0 +1,86 @@
+package com.gardevik.cadfileexplorer.activity;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.gardevik.cadfileexplorer.R;
+import com.gardevik.cadfileexplorer.stats.HttpPoster;
+
+import java.io.FileNotFoundException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the latest version number from the server and compares it with activity.versionCode. The
+ * activity field must be set before execute.
+ */
+public final class VersionCheckTask extends AsyncTask {
+
+    public VersionCheckTask() {
+    }
+
+    
+    /**
+     * Returns the "version" field of the JSON reply, or "" when there is no reply or the JSON
+     * cannot be parsed.
+     */
+    private String fetchLatestVersion()
+    {
+    	String result = "";
+        DefaultActivity defaultactivity = activity;  
+		HttpPoster httpposter = null;
+		try {
+			  httpposter = new HttpPoster();
+			  String url = "http://draw.example/draw_mobile/common!getDrawVersionOfMobile.do";
+			  result = httpposter.post(activity, null, url);			
+            
+			 JSONObject json;
+			
+				if(result != null)
+				{
+					json = new JSONObject(result);
+					result = json.getString("version");
+				}
+				else
+					result = "";
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			result = "";
+		}
+        return result;
+    }
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchLatestVersion();
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        String s = (String)obj;
+        // "" marks a failed fetch. Anything else is parsed as an integer version code.
+        if(s == "")
+            Toast.makeText(activity, activity.getString(R.string.network_has_problem), 1).show();
+        else
+        if(Integer.parseInt(s) > activity.versionCode)
+        {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			   builder.setMessage(activity.getString(R.string.notlatest_version))
+			          .setCancelable(false)
+			          .setPositiveButton(activity.getString(R.string.ok), new MarketOpenListener(this))
+			          .setNegativeButton(activity.getString(R.string.cancel), new CancelDialogListener(this));
+			   AlertDialog alert = builder.show();
+			   // The dialog cannot be dismissed with Back, but a touch outside it dismisses it.
+			   alert.setCanceledOnTouchOutside(true);
+        }
+        else
+            Toast.makeText(activity, activity.getString(R.string.latest_version), 1).show();
+    }
+
+    DefaultActivity activity;
+}

@@ -1,0 +1,125 @@
+package com.gardevik.cadfileexplorer.archive;
+
+import com.gardevik.cadfileexplorer.fileManager.FileItem2;
+
+import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.exception.RarException;
+import de.innosystec.unrar.rarfile.FileHeader;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class RarScanner {
+	private static ArrayList entries;
+	public static RarScanner INSTANCE = new RarScanner(); // instance realized as
+															// a Singleton;
+
+ 
+	public static RarScanner getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * 判断rar文档中是否包含DWG,DXF文件
+	 * 
+	 * @param filePath
+	 *            rar文件路径
+	 * @return Boolean
+	 */
+	public static Boolean hasCadEntries(String filePath) {
+		List<Map<String, String>> filesInside = new ArrayList<Map<String, String>>();
+
+		File file = new File(filePath);
+
+		try {
+			Archive archive = new Archive(file);
+			FileHeader fh = null;
+			while ((fh = archive.nextFileHeader()) != null) {
+				Map<String, String> d = new HashMap<String, String>();
+
+				String entryName = fh.isUnicode() ? fh.getFileNameW().trim()
+						: fh.getFileNameString().trim();
+
+				entryName = entryName.replaceAll("\\\\", "/");
+
+				// 文件夹直接跳过
+				if (fh.isDirectory()) {
+					continue;
+				} else {
+					// 文件判断
+					if (entryName.toLowerCase().endsWith(".dwg")
+							|| entryName.toLowerCase().endsWith(".dxf")) {
+						d.put("entryName", entryName);
+						filesInside.add(d);
+						break;
+					}
+				}
+			}
+			return (filesInside.size() > 0) ? true : false;
+		} catch (RarException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * 获取rar压缩文件中所有CAD文件<br/>
+	 * 只包括文件，不含文件夹
+	 * 
+	 * @param filePath
+	 *            文件路径
+	 * @return 返回包含CAD文件的列表
+	 */
+	public static ArrayList listCadEntries(String filePath) {
+		entries = new ArrayList();
+		File file = new File(filePath);
+		try {
+			Archive archive = new Archive(file);
+			FileHeader fh = null;
+			while ((fh = archive.nextFileHeader()) != null) {
+				FileItem2 fileItem2 = new FileItem2();
+
+				String entryName = fh.isUnicode() ? fh.getFileNameW().trim()
+						: fh.getFileNameString().trim();
+				entryName = entryName.replaceAll("\\\\", "/");
+
+				// 文件夹直接跳过
+				if (fh.isDirectory()) {
+					continue;
+				} else {
+					// 文件判断
+					if (entryName.toLowerCase().endsWith(".dwg")
+							|| entryName.toLowerCase().endsWith(".dxf")) {
+						fileItem2.setState(0);
+						fileItem2.setPath(entryName);
+						fileItem2.setTime(fh.getUnpSize());
+						int last = entryName.split("/").length - 1;
+						if (last == 0) { // 文件位于压缩包的根目录
+							fileItem2.setName(entryName);
+						} else {
+							fileItem2.setName(entryName.split("/")[entryName
+									.split("/").length - 1]);
+
+						}
+						entries.add(fileItem2);
+					}
+
+				}
+			}
+		} catch (RarException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return entries;
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.gardevik.cadfileexplorer.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.gardevik.cadfileexplorer.stats.ExplorerLauncher;
+
+/**
+ * Dismisses the dialog and then builds an ExplorerLauncher with the stored context; the
+ * constructor call alone is what does the launch.
+ */
+final class DismissAndOpenListener implements
+        View.OnClickListener {
+
+    private final Dialog dialog;
+    private final Context context;
+
+    DismissAndOpenListener(Dialog dialogg, Context context) {
+        this.dialog = dialogg;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+        new ExplorerLauncher(context);
+    }
+}

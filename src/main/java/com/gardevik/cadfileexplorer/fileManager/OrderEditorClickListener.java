@@ -1,0 +1,63 @@
+package com.gardevik.cadfileexplorer.fileManager;
+
+import android.os.Message;
+import android.view.View;
+
+import com.gardevik.cadfileexplorer.GApplication;
+import com.gardevik.cadfileexplorer.R;
+
+/**
+ * Handles clicks in the order popup. After choosing a field it dismisses the popup and sends
+ * message what 0 to the handler, which is expected to re-sort.
+ */
+final class OrderEditorClickListener implements View.OnClickListener {
+	final OrderEditorPopup OrderEditor;
+
+	OrderEditorClickListener(OrderEditorPopup orderEditorPopup) {
+		this.OrderEditor = orderEditorPopup;
+	}
+
+	public final void onClick(View view) {
+		Message msg;
+		switch (view.getId()) {
+		case R.id.orderby_name:
+		case R.id.orderby_time:
+		case R.id.orderby_type:
+			if (view.getId() == R.id.orderby_name) {
+				// For example, name showing 1 becomes 2; any other state, including a different
+				// field being active, starts name at 1.
+				if (this.OrderEditor.nameOrderIcon.getTag() != null
+						&& this.OrderEditor.nameOrderIcon.getTag().toString()
+								.equals(Integer.toString(1)))
+					GApplication.getInstance().sortOrder = 2;
+				else
+					GApplication.getInstance().sortOrder = 1;
+			} else if (view.getId() == R.id.orderby_time) {
+				// Time starts at 4 and switches to 3 only when the current tag is 4.
+				if (this.OrderEditor.timeOrderIcon.getTag() != null
+						&& this.OrderEditor.timeOrderIcon.getTag().toString()
+								.equals(Integer.toString(4)))
+					GApplication.getInstance().sortOrder = 3;
+				else
+					GApplication.getInstance().sortOrder = 4;
+			} else if (view.getId() == R.id.orderby_type) {
+				// Type starts at 5 and switches to 6 only when the current tag is 5.
+				if (this.OrderEditor.typeOrderIcon.getTag() != null
+						&& this.OrderEditor.typeOrderIcon.getTag().toString()
+								.equals(Integer.toString(5)))
+					GApplication.getInstance().sortOrder = 6;
+				else
+					GApplication.getInstance().sortOrder = 5;
+			}
+			this.OrderEditor.popup.dismiss();
+			msg = Message.obtain();
+			msg.what = 0;
+			this.OrderEditor.handler.sendMessage(msg);
+			break;
+		// Tapping the background closes the popup without changing the order.
+		case R.id.view_order:
+			this.OrderEditor.popup.dismiss();
+			break;
+		}
+	}
+}

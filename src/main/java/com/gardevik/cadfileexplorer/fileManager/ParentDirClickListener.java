@@ -1,0 +1,47 @@
+package com.gardevik.cadfileexplorer.fileManager;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.gardevik.cadfileexplorer.R;
+
+import java.io.File;
+
+final class ParentDirClickListener implements View.OnClickListener
+{
+	final DrawingFoldersView foldersView;
+	
+	ParentDirClickListener(DrawingFoldersView view) {
+		foldersView = view;
+	}
+
+	public final void onClick(View view) {
+		// viewMode 0 is the root list of storage volumes, so there is nothing above it.
+		if (foldersView.viewMode == 0) {
+            Toast.makeText(foldersView.getContext(), R.string.already_root_dir, 0).show();
+        } else {
+        	
+        	foldersView.viewMode--;
+        	if (foldersView.showAllFiles == false) {
+        		if (foldersView.viewMode == 0) {
+        			// In folder mode depth 0 has no current path, so the root list is shown.
+        			foldersView.currentPath = null;
+        		} else {
+            		File currentFile = new File(foldersView.currentPath);
+            		foldersView.currentPath = currentFile.getParent();       			
+        		}
+        		foldersView.refreshCurrentList();
+        	} else {
+        		if (foldersView.viewMode == 0) {
+        			// In show-all mode, returning to depth 0 reloads the complete list instead of
+        			// walking up a path.
+        			foldersView.reloadList();
+        		} else {
+        			File currentFile = new File(foldersView.currentPath);
+            		foldersView.currentPath = currentFile.getParent();
+            		foldersView.loadChildEntries();
+        		}
+			}
+        }
+	}
+}

@@ -1,0 +1,17 @@
+package com.gardevik.cadfileexplorer.fileManager;
+
+/**
+ * Scrolls the bar to the right edge of the path container so the deepest segment shows.
+ */
+final class ScrollToEndRunnable implements Runnable {
+	final FileNavigationBar bar;
+
+	ScrollToEndRunnable(FileNavigationBar navigationbar) {
+		bar = navigationbar;
+	}
+
+	public final void run() {
+		FileNavigationBar fileNavBar = bar;
+		fileNavBar.smoothScrollTo(bar.pathContainer.getWidth(), 0);
+	}
+}

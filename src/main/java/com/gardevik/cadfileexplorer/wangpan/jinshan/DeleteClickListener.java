@@ -1,0 +1,24 @@
+package com.gardevik.cadfileexplorer.wangpan.jinshan;
+
+import android.content.DialogInterface;
+
+import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
+
+final class DeleteClickListener implements DialogInterface.OnClickListener {
+    final JinshanActivity activity;
+    private final FileItem item;
+    private final int position;
+
+    DeleteClickListener(JinshanActivity activity, FileItem item, int pos) {
+        this.activity = activity;
+        this.item = item;
+        this.position = pos;
+    }
+
+    /**
+     * The delete runs whichever dialog button was pressed.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        JinshanActivity.deleteItem(this.activity, this.item, this.position);
+    }
+}

@@ -1,0 +1,35 @@
+package com.gardevik.cadfileexplorer.wangpan.jinshan;
+
+import android.content.DialogInterface;
+
+import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
+
+final class ItemActionListener implements DialogInterface.OnClickListener {
+    final JinshanActivity activity;
+    private final FileItem item;
+    private final int position;
+
+    ItemActionListener(JinshanActivity jinshanActivity, FileItem fileItem, int i) {
+        this.activity = jinshanActivity;
+        this.item = fileItem;
+        this.position = i;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Dialog choices are, in order, delete, rename, and remote delete of the file by name and
+        // id.
+        switch (i) {
+            case 0:
+                JinshanActivity.deleteItem(this.activity, this.item, this.position);
+                return;
+            case 1:
+                JinshanActivity.showRenameDialog(this.activity, this.item);
+                return;
+            case 2:
+                new DeleteFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, String.valueOf(this.item.id)});
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.gardevik.cadfileexplorer.wangpan.jinshan;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cn.sybedor.android.sdk.exception.KscException;
+import cn.sybedor.android.sdk.exception.KscRuntimeException;
+import cn.sybedor.android.sdk.model.SybedorFile;
+
+import com.gardevik.cadfileexplorer.R;
+
+import java.util.ArrayList;
+
+final class LoadFileListTask extends AsyncTask {
+    final JinshanActivity activity;
+
+    LoadFileListTask(JinshanActivity jinshanActivity) {
+        this.activity = jinshanActivity;
+    }
+
+    /**
+     * Every failure returns an empty string, which onPostExecute treats as a failed load.
+     */
+    protected final Object doInBackground(Object... objArr) {
+        try {
+            return loadRemoteFiles((String[]) objArr);
+        } catch (KscRuntimeException e) {
+            e.printStackTrace();
+            return "";
+        } catch (KscException e2) {
+            e2.printStackTrace();
+            return "";
+        } catch (InterruptedException e3) {
+            e3.printStackTrace();
+            return "";
+        } catch (Exception e4) {
+            e4.printStackTrace();
+            return "";
+        }
+    }
+
+    private String loadRemoteFiles(String... strArr) throws KscException, InterruptedException {
+        String path = strArr[0];
+        // The remote metadata is fetched before the lists are cleared, so a failed fetch keeps the
+        // old list.
+        SybedorFile rootFile = this.activity.sybedorApi.metadata(path);
+        this.activity.items.clear();
+        this.activity.pendingRenames.clear();
+        JinshanActivity.clearLists(this.activity);
+        ArrayList fileList = new ArrayList();
+        JinshanActivity.collectFiles(this.activity, fileList, rootFile);
+        JinshanActivity.populateItems(this.activity, fileList);
+        this.activity.saveItems();
+        return "success";
+    }
+
+    protected final void onPostExecute(Object obj) {
+        String result = (String) obj;
+        super.onPostExecute(result);
+        if (TextUtils.isEmpty(result)) {
+            this.activity.showToast(this.activity.getString(R.string.wangpan_jinshan_getuser_fail));
+            return;
+        }
+        this.activity.adapter.notifyDataSetChanged();
+        // Local renames are queued only after a successful load, using the pendingRenames list
+        // filled during it.
+        new RenameLocalFilesTask(this.activity, (byte) 0).execute(new ArrayList[]{this.activity.pendingRenames});
+        this.activity.pathText.setText(this.activity.currentPath);
+    }
+}

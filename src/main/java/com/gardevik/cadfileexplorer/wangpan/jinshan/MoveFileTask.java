@@ -1,0 +1,76 @@
+package com.gardevik.cadfileexplorer.wangpan.jinshan;
+
+import android.os.AsyncTask;
+
+import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
+
+import java.io.File;
+import java.io.IOException;
+
+final class MoveFileTask extends AsyncTask {
+    final JinshanActivity activity;
+    private int position;
+    private String newName;
+
+    private MoveFileTask(JinshanActivity jinshanActivity) {
+        this.activity = jinshanActivity;
+    }
+
+    MoveFileTask(JinshanActivity jinshanActivity, byte b) {
+        this(jinshanActivity);
+    }
+
+    protected final Object doInBackground(Object... objArr) {
+        return moveRemoteFile((String[]) objArr);
+    }
+
+    private String moveRemoteFile(String... strArr) {
+        try {
+            // The remote move happens first, so a local rename only follows a successful remote
+            // rename.
+            this.activity.sybedorApi.move(this.activity.currentPath + strArr[0], this.activity.currentPath + strArr[1]);
+            this.position = Integer.valueOf(strArr[2]).intValue();
+            this.newName = strArr[1];
+
+            File localOldFile = new File(this.activity.getDownloadDir() + strArr[0]);
+            File localNewFile = new File(this.activity.getDownloadDir() + strArr[1]);
+            if (localOldFile.exists() && isInsideDownloadDir(localOldFile) && isInsideDownloadDir(localNewFile)) {
+                localOldFile.renameTo(localNewFile);
+            }
+            // Success is returned whether or not a local file existed.
+            return "success";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected final void onPostExecute(Object obj) {
+        String result = (String) obj;
+        super.onPostExecute(result);
+        if (result != null) {
+            // The item still holds the old name here, which is why the old local path is built
+            // before the name is replaced.
+            if (((FileItem) this.activity.items.get(this.position)).downloaded) {
+                JinshanActivity.updateLocalRevision(this.activity, this.activity.getDownloadDir() + this.newName, ((FileItem) this.activity.items.get(this.position)).revision);
+                String oldLocalPath = this.activity.getDownloadDir() + ((FileItem) this.activity.items.get(this.position)).name;
+                if (isInsideDownloadDir(new File(oldLocalPath))) {
+                    JinshanActivity.deleteLocalFile(this.activity, oldLocalPath);
+                }
+            }
+            ((FileItem) this.activity.items.get(this.position)).name = this.newName;
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.saveItems();
+        }
+    }
+
+    private boolean isInsideDownloadDir(File file) {
+        try {
+            String base = new File(String.valueOf(this.activity.getDownloadDir())).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return file.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
