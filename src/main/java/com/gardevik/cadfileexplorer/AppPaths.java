@@ -70,4 +70,27 @@ public final class AppPaths {
 		return baseDir + File.separator + "search_records.txt";
 	}
 
+	/**
+	 * The storage root that holds the application's folders.
+	 */
+	public final String getRootPath() {
+		return new File(baseDir).getParent();
+	}
+
+	/**
+	 * The application's own folders, folders starting with '$' and folders that hold the private
+	 * marker are kept out of the folder lists.
+	 */
+	public final boolean isExcluded(File dir) {
+		return dir.getAbsolutePath().equals(baseDir)
+				|| dir.getName().charAt(0) == dollarSign || hasMarker(dir);
+	}
+
+	/**
+	 * The folder of the sample drawing.
+	 */
+	public final String getSampleDir() {
+		return drawingDataDir;
+	}
+
 }

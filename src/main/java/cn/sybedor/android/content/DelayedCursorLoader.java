@@ -1,6 +1,6 @@
 package cn.sybedor.android.content;
 
-import android.support.v4.content.CursorLoader;
+import android.content.CursorLoader;
 
 public class DelayedCursorLoader extends CursorLoader {
 	// set once the first forced load has been started

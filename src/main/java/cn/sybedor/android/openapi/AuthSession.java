@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.sybedor.android.openapi.session.AbstractSession;
 import cn.sybedor.android.openapi.session.AccessTokenPair;
 import cn.sybedor.android.openapi.session.AppKeyPair;
-import cn.sybedor.android.sdk.oauth.Session$Root;
+import cn.sybedor.android.sdk.oauth.Session;
 
 /**
  * Session that authorizes through {@link AuthActivity} and takes the access
@@ -24,11 +24,11 @@ public class AuthSession extends AbstractSession {
         super(consumer, accessToken);
     }
     
-    public AuthSession(AppKeyPair consumer, Session$Root root) {
+    public AuthSession(AppKeyPair consumer, Session.Root root) {
         super(consumer, root);
     }
     
-    public AuthSession(AppKeyPair consumer, AccessTokenPair accessToken, Session$Root root) {
+    public AuthSession(AppKeyPair consumer, AccessTokenPair accessToken, Session.Root root) {
         super(consumer, accessToken, root);
     }
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import cn.sybedor.android.http.IKscTransferListener;
 import cn.sybedor.android.openapi.session.AbstractSession;
 import cn.sybedor.android.openapi.session.AccessTokenPair;
-import cn.sybedor.android.sdk.PublicApi$DocType;
-import cn.sybedor.android.sdk.PublicApi$SortType;
+import cn.sybedor.android.sdk.PublicApi;
 import cn.sybedor.android.sdk.handler.ApiHandler;
 import cn.sybedor.android.sdk.model.SybedorFile;
 import cn.sybedor.android.sdk.model.SybedorUser;
@@ -216,7 +215,7 @@ public class SybedorAPI {
      */
     public SybedorFile metadata(String path, 
             boolean removedRecord, int from, int page, 
-            int pagesize, String sortField, PublicApi$SortType sortType) {
+            int pagesize, String sortField, PublicApi.SortType sortType) {
         return mAuthApi.metadata(path, removedRecord, from, page, pagesize, 
                 sortField, sortType);
     }
@@ -305,7 +304,7 @@ public class SybedorAPI {
      * @param url 是否获取下载链接
      * @param openMode 打开网页的方式
      */
-    public void documentView(String docRevId, PublicApi$DocType type, boolean url, 
+    public void documentView(String docRevId, PublicApi.DocType type, boolean url, 
             String openMode, IKscTransferListener l) {
         mAuthApi.documentView(docRevId, type, url, openMode, l);
     }

@@ -41,7 +41,7 @@ import java.util.List;
 					}
 				}
 
-				layout.filesView.refreshFileLists(layout.fileList);
+				layout.filesView.setFiles(layout.fileList);
 				// Offline mode is cleared after one rebuild, so later taps only switch tabs.
 				GApplication.getInstance().offlineMode = false;
 			}

@@ -15,7 +15,7 @@ import com.gardevik.cadfileexplorer.GApplication;
 		public final void onClick(View view) {
         	layout.tabHost.setCurrentTab(2);
 			GApplication.getInstance().openInDrawing = true;
-        	layout.recentView.refresh();
+        	layout.recentView.loadRecentFiles();
 		}
 			    
 

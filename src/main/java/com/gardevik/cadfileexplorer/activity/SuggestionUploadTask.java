@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.gardevik.cadfileexplorer.R;
 import com.gardevik.cadfileexplorer.stats.HttpPoster;
 
-import java.io.FileNotFoundException;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -47,9 +46,6 @@ final class SuggestionUploadTask extends AsyncTask {
 		        	result = "0";
 		         }
 	        }
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

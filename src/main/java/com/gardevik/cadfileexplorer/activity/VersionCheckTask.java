@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.gardevik.cadfileexplorer.R;
 import com.gardevik.cadfileexplorer.stats.HttpPoster;
 
-import java.io.FileNotFoundException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,9 +47,6 @@ public final class VersionCheckTask extends AsyncTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "";
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			result = "";
 		}
         return result;
     }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.NativeStorage;
 import de.innosystec.unrar.exception.RarException;
 import de.innosystec.unrar.rarfile.FileHeader;
 
@@ -48,7 +49,7 @@ public final class ArchiveExtractor extends Thread {
 		}
 		try {
 			File targetBase = new File(targetPath);
-			currentArchive = new Archive(archive);
+			currentArchive = new Archive(new NativeStorage(archive));
 			FileHeader fileHeader = currentArchive.nextFileHeader();
 			if (fileHeader == null) {
 				result = false;

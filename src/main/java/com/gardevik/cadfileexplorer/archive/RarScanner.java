@@ -3,6 +3,7 @@ package com.gardevik.cadfileexplorer.archive;
 import com.gardevik.cadfileexplorer.fileManager.FileItem2;
 
 import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.NativeStorage;
 import de.innosystec.unrar.exception.RarException;
 import de.innosystec.unrar.rarfile.FileHeader;
 
@@ -36,7 +37,7 @@ public final class RarScanner {
 		File file = new File(filePath);
 
 		try {
-			Archive archive = new Archive(file);
+			Archive archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
 				Map<String, String> d = new HashMap<String, String>();
@@ -80,7 +81,7 @@ public final class RarScanner {
 		entries = new ArrayList();
 		File file = new File(filePath);
 		try {
-			Archive archive = new Archive(file);
+			Archive archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
 				FileItem2 fileItem2 = new FileItem2();

@@ -41,7 +41,7 @@ public final class ZipScanner {
 				Map<String, String> map = new HashMap<String, String>();
 				entry = (FileHeader) entries.get(i);
 				entryName = entry.getFileName();
-				entry.i();
+				entry.getUncompressedSize();
 				// 如果是文件夹 直接继续
 				if (entry.isDirectory()) {
 					continue;
@@ -86,9 +86,9 @@ public final class ZipScanner {
 				// 文件或文件夹的相对路径
 				// 包含文件名(如果是文件夹，还表示路径)
 				entryName = entry.getFileName();
-				fileItem2.setTime(entry.i());
+				fileItem2.setTime(entry.getUncompressedSize());
 				fileItem2.setPath(entryName);
-				fileItem2.setType(entry.f());
+				fileItem2.setType(entry.getLastModFileTime());
 
 				// 状态: 0 文件, 1 文件夹
 				// 判断是否为文件夹条目

@@ -71,7 +71,7 @@ public final class DetailsPopup
         sizeView.setText(view.getContext().getString(R.string.file_size)+ item.getSize().toString());
         timeView.setText(view.getContext().getString(R.string.file_time)+ item.dateText.toString());
 		
-		DetailsPopupClickListener detailsPopupListener = new DetailsPopupClickListener(this);
+		OpearViewClickListener detailsPopupListener = new OpearViewClickListener(this);
 		operateLayout.setOnClickListener(detailsPopupListener);
 	}
 
@@ -84,5 +84,9 @@ public final class DetailsPopup
 		popupWindow.setOnDismissListener(new DetailsPopupDismissListener(this));
 		
 		operateLayout.setOnKeyListener(new DetailsPopupKeyListener(this));
+	}
+
+	public final void dismissPopup() {
+		popupWindow.dismiss();
 	}
 }

@@ -30,7 +30,7 @@ final class FoldersItemClickListener implements AdapterView.OnItemClickListener
         	if (item.order == 0) {
         		foldersView.viewMode++;
         		foldersView.currentPath = itemFile.getAbsolutePath();
-        		foldersView.navigationBar.onPathSelected(item.path, foldersView.viewMode);
+        		foldersView.navigationBar.setPath(item.path, foldersView.viewMode);
         		if (foldersView.showAllFiles) {
         			foldersView.loadChildEntries();
         		} else {

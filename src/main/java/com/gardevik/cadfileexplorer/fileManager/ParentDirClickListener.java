@@ -42,6 +42,8 @@ final class ParentDirClickListener implements View.OnClickListener
             		foldersView.loadChildEntries();
         		}
 			}
+        	// The breadcrumb follows, as after any other move; the root has just its first button.
+        	foldersView.navigationBar.setPath(foldersView.viewMode == 0 ? "" : foldersView.currentPath, foldersView.viewMode);
         }
 	}
 }

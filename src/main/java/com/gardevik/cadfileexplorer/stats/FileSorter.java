@@ -57,30 +57,30 @@ public final class FileSorter {
 		    }
 		}
 		//排序期间临时切换排序标记，排序结束后恢复
-		if (GApplication.getInstance().xorder == 1) {
+		if (GApplication.getInstance().sortOrder == 1) {
 			if (otherList != null && otherList.size() > 0) {
-				GApplication.getInstance().xorder = 7;
+				GApplication.getInstance().sortOrder = 7;
 				Collections.sort(otherList);
 				sortedList.addAll(otherList);
 			}
 			if (cjkList != null && cjkList.size() > 0) {
-				GApplication.getInstance().xorder = 1;
+				GApplication.getInstance().sortOrder = 1;
 				Collections.sort(cjkList);
 				sortedList.addAll(cjkList);
 			}
-			GApplication.getInstance().xorder = 1;
-		} else if (GApplication.getInstance().xorder == 2) {
+			GApplication.getInstance().sortOrder = 1;
+		} else if (GApplication.getInstance().sortOrder == 2) {
 			if (cjkList != null && cjkList.size() > 0) {
-				GApplication.getInstance().xorder = 2;
+				GApplication.getInstance().sortOrder = 2;
 				Collections.sort(cjkList);
 				sortedList.addAll(cjkList);
 			}
 			if (otherList != null && otherList.size() > 0) {
-				GApplication.getInstance().xorder = 8;
+				GApplication.getInstance().sortOrder = 8;
 				Collections.sort(otherList);
 				sortedList.addAll(otherList);
 			}
-			GApplication.getInstance().xorder = 2;
+			GApplication.getInstance().sortOrder = 2;
 		}
 	}
 }

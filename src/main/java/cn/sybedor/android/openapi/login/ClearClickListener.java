@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Clears the input fields through LoginUi.
+ * Opens the sign-up page (the "注册" link).
  */
 final class ClearClickListener implements OnClickListener {
 	private LoginUi owner;
@@ -15,6 +15,6 @@ final class ClearClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		LoginUi.clearInputs(owner);
+		LoginUi.showSignUpPage(owner);
 	}
 }

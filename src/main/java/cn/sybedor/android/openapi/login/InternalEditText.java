@@ -12,13 +12,16 @@ final class InternalEditText extends EditText {
 	}
 
 	// Only the framework's text classes and the login UI may read the text;
-	// frame 4 is the caller of getText()/getEditableText().
+	// two frames below this one is the caller of getText()/getEditableText().
 	private static boolean isInternalCaller(){
 		// The frame index of the caller depends on the exact call path through getText() or
 		// getEditableText(), so moving this call into another helper shifts that index.
 		StackTraceElement[] mStacks = Thread.currentThread().getStackTrace();
-		if(mStacks.length < 5)return false;
-		String className = mStacks[4].getClassName();
+		// The frames above this one differ by runtime (ART adds VMStack, a JVM does not).
+		int self = 0;
+		while(self < mStacks.length && !mStacks[self].getMethodName().equals("isInternalCaller")) self++;
+		if(mStacks.length < self + 3)return false;
+		String className = mStacks[self + 2].getClassName();
 		boolean result = className.equals("android.widget.TextView") 
 				|| className.equals("android.widget.EditText")
 				|| className.equals("com.android.internal.widget.EditableInputConnection")

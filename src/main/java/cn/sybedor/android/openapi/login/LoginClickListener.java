@@ -23,7 +23,7 @@ final class LoginClickListener implements OnClickListener{
 		String account = LoginUi.getAccountText(owner);
 		String passwd = LoginUi.getPasswordText(owner);
 		if(owner.validateLoginInput(account,passwd)){
-			AccountPrefs.saveAccount(owner.activity, owner.registerEmailInput);
+			AccountPrefs.saveAccount(owner.activity, owner.accountInput);
 			InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden before the login call so it does not cover the UI that
 			// follows.

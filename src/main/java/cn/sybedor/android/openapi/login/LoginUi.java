@@ -592,7 +592,7 @@ private LinearLayout createDividerTitle(String title){
 		
 		LinearLayout registerButtonPanel = new LinearLayout(ui.activity);
 		registerButtonPanel.setOrientation(LinearLayout.VERTICAL);
-		registerButtonPanel.addView(ui.createSocialButton(null,"注册并授权",15,new RegisterSubmitClickListener(ui)),
+		registerButtonPanel.addView(ui.createSocialButton(null,"注册并授权",15,new RegisterClickListener(ui)),
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(ui.density + 60*ui.density/1.5f)));
 		LinearLayout.LayoutParams registerButtonLparams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(ui.density + 60*ui.density/1.5f));
 		registerButtonLparams.leftMargin = (int)(ui.density + 40*ui.density/1.5f);
@@ -696,7 +696,7 @@ private LinearLayout createDividerTitle(String title){
 		// add the login button
 		LinearLayout loginButtonPanel = new LinearLayout(activity);
 		loginButtonPanel.setOrientation(LinearLayout.VERTICAL);
-		loginButtonPanel.addView(createSocialButton(null,"授权并登录",15,new RegisterClickListener(this)),
+		loginButtonPanel.addView(createSocialButton(null,"授权并登录",15,new LoginClickListener(this)),
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 60*density/1.5f)));
 		LinearLayout.LayoutParams loginButtonLparams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 60*density/1.5f));
 		loginButtonLparams.leftMargin = (int)(density + 40*density/1.5f);
@@ -871,7 +871,7 @@ private LinearLayout createDividerTitle(String title){
 	/**
 	 * Same result as handleBackPressed: true means the back key was used here.
 	 */
-	final boolean onBackPressed(){
+	public final boolean onBackPressed(){
 		
 		return handleBackPressed();
 	}

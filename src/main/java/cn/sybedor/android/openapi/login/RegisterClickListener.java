@@ -22,7 +22,7 @@ final class RegisterClickListener implements OnClickListener {
 		String email = LoginUi.getRegisterEmailText(owner);
 		String passwd = LoginUi.getRegisterPasswordText(owner);
 		if(owner.validateLoginInput(email,passwd)){
-			AccountPrefs.saveAccount(owner.activity, owner.accountInput);
+			AccountPrefs.saveAccount(owner.activity, owner.registerEmailInput);
 			SybedorApi.getInstance(owner.activity).register(email,passwd);
 		}
 	}

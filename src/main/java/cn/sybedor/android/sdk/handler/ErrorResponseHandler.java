@@ -25,15 +25,15 @@ public final class ErrorResponseHandler extends ResponseVerifier{
 		ErrorMsg msg = null;
 		Map tool = null;
 		try {
-			tool = AccountPrefs.a(response);
-			msg = AccountPrefs.a(response, tool, ErrorMsg.class);
+			tool = AccountPrefs.toMap(response);
+			msg = AccountPrefs.toObject(response, tool, ErrorMsg.class);
 		} catch (InterruptedException e) {
 			throw e;
 		} catch (Exception e) {
 			// an unparsable body is reported below as a plain server error
 		} finally {
 			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).a();
+				((IObtainable) tool).recycle();
 		}
 		
 		if (msg == null)

@@ -2,8 +2,8 @@ package cn.sybedor.android.sdk.handler;
 
 import android.util.SparseArray;
 
-import cn.sybedor.android.http.KscHttpRequest$HttpMethod;
-import cn.sybedor.android.sdk.oauth.OAuthSession$SignType;
+import cn.sybedor.android.http.KscHttpRequest;
+import cn.sybedor.android.sdk.oauth.OAuthSession;
 
 public final class LoginRequests {
 
@@ -33,48 +33,48 @@ public final class LoginRequests {
         // Keys 1 to 7 are the login types; the bind actions depend on 4, 5 and 6 being the
         // "ForOpen" variants, so renumbering breaks them.
         requests.append(1,
-                new ApiMethod("qqLogin", KscHttpRequest$HttpMethod.POST, loginUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("qqLogin", KscHttpRequest.HttpMethod.POST, loginUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, op, ac)
                         .withReturnedParams("cn", "cv", "cid", "at", "openid", "ot")
                         .withResultKey("_r_"));
         requests.append(2,
-                new ApiMethod("weiboLogin", KscHttpRequest$HttpMethod.POST, loginUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("weiboLogin", KscHttpRequest.HttpMethod.POST, loginUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, op, ac)
                         .withReturnedParams("cn", "cv", "cid", "at", "uid", "ot")
                         .withResultKey("_r_"));
         requests.append(3,
-                new ApiMethod("xiaomiLogin", KscHttpRequest$HttpMethod.POST, xiaomiUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("xiaomiLogin", KscHttpRequest.HttpMethod.POST, xiaomiUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, "t")
                         .withReturnedParams("mac_key", "cid", "at", "openid", "ot")
                         .withResultKey("_r_"));
         // The ForOpen variants match their plain counterparts except for the extra "open" returned
         // parameter.
         requests.append(4,
-                new ApiMethod("qqLoginForOpen", KscHttpRequest$HttpMethod.POST, loginUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("qqLoginForOpen", KscHttpRequest.HttpMethod.POST, loginUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, op, ac)
                         .withReturnedParams("cn", "cv", "cid", "at", "openid", "ot", "open")
                         .withResultKey("_r_"));
         requests.append(5,
-                new ApiMethod("weiboLoginForOpen", KscHttpRequest$HttpMethod.POST, loginUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("weiboLoginForOpen", KscHttpRequest.HttpMethod.POST, loginUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, op, ac)
                         .withReturnedParams("cn", "cv", "cid", "at", "uid", "ot", "open")
                         .withResultKey("_r_"));
         requests.append(6,
-                new ApiMethod("xiaomiLoginForOpen", KscHttpRequest$HttpMethod.POST, xiaomiUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("xiaomiLoginForOpen", KscHttpRequest.HttpMethod.POST, xiaomiUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, "t")
                         .withReturnedParams("mac_key", "cid", "at", "openid", "ot", "open")
                         .withResultKey("_r_"));
         // Unlike the others, this one reads its result from "msg" and returns oauth_token and
         // token.
         requests.append(7,
-                new ApiMethod("xiaomiLoginOrig", KscHttpRequest$HttpMethod.POST, loginUrl,
-                        OAuthSession$SignType.NONE, 2)
+                new ApiMethod("xiaomiLoginOrig", KscHttpRequest.HttpMethod.POST, loginUrl,
+                        OAuthSession.SignType.NONE, 2)
                         .withHeaderParams(true, op, ac)
                         .withReturnedParams("oauth_token", "token")
                         .withResultKey("msg"));

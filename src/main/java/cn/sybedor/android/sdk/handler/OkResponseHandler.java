@@ -27,7 +27,7 @@ public final class OkResponseHandler extends ResultResponseHandler {
 		String result = null;
 		Object tool = null;
 		try {
-			tool = AccountPrefs.a(response);
+			tool = AccountPrefs.toMap(response);
 			map = (Map<String, Object>) tool ;
 			if (map != null)
 				result = String.valueOf(map.get("msg"));
@@ -37,7 +37,7 @@ public final class OkResponseHandler extends ResultResponseHandler {
 			ex = e;
 		} finally {
 			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).a();
+				((IObtainable) tool).recycle();
 		}
 		
 		if (ex != null)

@@ -26,30 +26,30 @@ public final class RequestHeaderConfigurator implements RequestConfigurator{
 		header = new BasicHeader("kp-os", "3");
 		headers.put(header.getName(), header);
 		
-		String kpV = ConstInfo.a(context, ConstKey.APP_VERSION);
+		String kpV = ConstInfo.get(context, ConstKey.APP_VERSION);
 		header = new BasicHeader("kp-v", kpV);
 		headers.put(header.getName(), header);
 		
-		String kpOv = ConstInfo.a(context, ConstKey.SDK_VERSION);
+		String kpOv = ConstInfo.get(context, ConstKey.SDK_VERSION);
 		header = new BasicHeader("kp-ov", kpOv);
 		headers.put(header.getName(), header);
 		
 		header = new BasicHeader("kp-op", "0");
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.a(context, ConstKey.CHANNEL);
+		kpV = ConstInfo.get(context, ConstKey.CHANNEL);
 		header = new BasicHeader("kp-f", kpV);
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.a(context, ConstKey.DEVICE_ID);
+		kpV = ConstInfo.get(context, ConstKey.DEVICE_ID);
 		header = new BasicHeader("kp-did", kpV);
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.a(context, ConstKey.DEVICE_MODEL);
+		kpV = ConstInfo.get(context, ConstKey.DEVICE_MODEL);
 		header = new BasicHeader("kp-dname", kpV);
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.a(context, ConstKey.APP_PACKAGE);
+		kpV = ConstInfo.get(context, ConstKey.APP_PACKAGE);
 		header = new BasicHeader("kp-appkey", kpV);
 		headers.put(header.getName(), header);
 		

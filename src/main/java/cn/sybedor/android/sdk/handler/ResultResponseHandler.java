@@ -21,8 +21,8 @@ public class ResultResponseHandler  extends ResponseVerifier{
 		String msg = null;
 		Map tool = null;
 		try {
-			tool = AccountPrefs.a(response);
-			ResultMsg resultMsg = AccountPrefs.a(response, tool, ResultMsg.class);
+			tool = AccountPrefs.toMap(response);
+			ResultMsg resultMsg = AccountPrefs.toObject(response, tool, ResultMsg.class);
 			if (resultMsg != null) {
 				msg = resultMsg.msg;
 			}
@@ -32,7 +32,7 @@ public class ResultResponseHandler  extends ResponseVerifier{
 			// the error is still reported, just without a server message
 		} finally {
 			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).a();
+				((IObtainable) tool).recycle();
 		}
 		throwServerError(code, msg, response);
 	}

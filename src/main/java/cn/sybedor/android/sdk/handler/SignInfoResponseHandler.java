@@ -33,8 +33,8 @@ public final class SignInfoResponseHandler extends ResultResponseHandler{
 		Integer state = null;
 		Map tool = null;
 		try {
-			tool = AccountPrefs.a(response);
-			SignInfo info = AccountPrefs.a(response, tool, SignInfo.class);
+			tool = AccountPrefs.toMap(response);
+			SignInfo info = AccountPrefs.toObject(response, tool, SignInfo.class);
 			if (info != null) {
 				state = info.state;
 			}
@@ -44,7 +44,7 @@ public final class SignInfoResponseHandler extends ResultResponseHandler{
 			// a missing state is reported below as a server error
 		} finally {
 			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).a();
+				((IObtainable) tool).recycle();
 		}
 		
 		if (state == null 

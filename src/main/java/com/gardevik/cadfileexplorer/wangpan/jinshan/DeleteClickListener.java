@@ -16,9 +16,9 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The delete runs whichever dialog button was pressed.
+     * The download starts whichever dialog button was pressed.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        JinshanActivity.deleteItem(this.activity, this.item, this.position);
+        this.activity.startDownload(this.item, this.position);
     }
 }

@@ -45,7 +45,7 @@ final class DeleteFileTask extends AsyncTask {
             if (fileToDelete.exists() && isInsideDownloadDir(fileToDelete)) {
                 fileToDelete.delete();
             }
-            JinshanActivity.loadDirectory(this.activity, this.activity.currentPath);
+            this.activity.loadDirectory(this.activity.currentPath);
             this.activity.saveItems();
         }
     }

@@ -82,7 +82,7 @@ public final class FileListAdapter extends BaseAdapter {
 
         if (item.isFile) {
             if (item.downloaded) {
-                if (item.isNew) {
+                if (item.outdated) {
                     viewHolder.iconView.setImageResource(R.drawable.dwg_file_new);
                 } else {
                     viewHolder.iconView.setImageResource(R.drawable.dwg_file_down);

@@ -16,14 +16,14 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Dialog choices are, in order, delete, rename, and remote delete of the file by name and
+        // Dialog choices are, in order, download, rename, and remote delete of the file by name and
         // id.
         switch (i) {
             case 0:
-                JinshanActivity.deleteItem(this.activity, this.item, this.position);
+                this.activity.startDownload(this.item, this.position);
                 return;
             case 1:
-                JinshanActivity.showRenameDialog(this.activity, this.item);
+                this.activity.showRenameDialog(this.item);
                 return;
             case 2:
                 new DeleteFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, String.valueOf(this.item.id)});

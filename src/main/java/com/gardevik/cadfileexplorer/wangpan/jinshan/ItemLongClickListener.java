@@ -29,6 +29,6 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             activity.sendProgressMessage(i);
         }
 
-        return false;
+        return true;
     }
 }

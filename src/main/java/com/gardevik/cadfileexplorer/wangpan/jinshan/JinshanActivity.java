@@ -293,6 +293,20 @@ public class JinshanActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Starts a new listing: every position and download message index counts from 0 again.
+	 */
+	static void clearLists(JinshanActivity activity) {
+		activity.nextPosition = 0;
+	}
+
+	/**
+	 * Drops the finished sync task.
+	 */
+	static void resetSyncState(JinshanActivity activity) {
+		activity.syncTask = null;
+	}
+
 	final void onLoadFinished() {
 		fileListView.setEnabled(true);
 		backButton.setClickable(true);
@@ -448,7 +462,7 @@ public class JinshanActivity extends Activity {
 			item.fileId = file.file_id;
 			item.deleted = file.is_deleted;
 			item.directory = file.isDirectory();
-			item.file = file.isFile();
+			item.isFile = file.isFile();
 			item.modifyTime = file.modify_time;
 			item.name = file.name;
 			item.path = file.path;
@@ -634,7 +648,7 @@ public class JinshanActivity extends Activity {
 				getString(R.string.wangpan_dialog_delete) };
 		new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.wangpan_dialog_title))
-				.setItems(options, new ItemOptionsClickListener(this, item, position))
+				.setItems(options, new ItemActionListener(this, item, position))
 				.show().setCanceledOnTouchOutside(true);
 	}
 

@@ -48,8 +48,8 @@ final class LoadFileListTask extends AsyncTask {
         this.activity.pendingRenames.clear();
         JinshanActivity.clearLists(this.activity);
         ArrayList fileList = new ArrayList();
-        JinshanActivity.collectFiles(this.activity, fileList, rootFile);
-        JinshanActivity.populateItems(this.activity, fileList);
+        this.activity.collectFiles(fileList, rootFile);
+        this.activity.showFileList(fileList);
         this.activity.saveItems();
         return "success";
     }
@@ -59,6 +59,7 @@ final class LoadFileListTask extends AsyncTask {
         super.onPostExecute(result);
         if (TextUtils.isEmpty(result)) {
             this.activity.showToast(this.activity.getString(R.string.wangpan_jinshan_getuser_fail));
+            this.activity.onLoadFinished();
             return;
         }
         this.activity.adapter.notifyDataSetChanged();

@@ -52,13 +52,14 @@ final class MoveFileTask extends AsyncTask {
             // The item still holds the old name here, which is why the old local path is built
             // before the name is replaced.
             if (((FileItem) this.activity.items.get(this.position)).downloaded) {
-                JinshanActivity.updateLocalRevision(this.activity, this.activity.getDownloadDir() + this.newName, ((FileItem) this.activity.items.get(this.position)).revision);
+                this.activity.putPreference(this.activity.getDownloadDir() + this.newName, ((FileItem) this.activity.items.get(this.position)).sha1);
                 String oldLocalPath = this.activity.getDownloadDir() + ((FileItem) this.activity.items.get(this.position)).name;
                 if (isInsideDownloadDir(new File(oldLocalPath))) {
-                    JinshanActivity.deleteLocalFile(this.activity, oldLocalPath);
+                    this.activity.removePreference(oldLocalPath);
                 }
             }
             ((FileItem) this.activity.items.get(this.position)).name = this.newName;
+            ((FileItem) this.activity.items.get(this.position)).path = this.activity.currentPath + this.newName;
             this.activity.adapter.notifyDataSetChanged();
             this.activity.saveItems();
         }

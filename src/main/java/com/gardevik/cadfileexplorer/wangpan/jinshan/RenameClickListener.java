@@ -21,6 +21,6 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The extension is joined back on after a dot, so "plan" with "dwg" gives "plan.dwg".
         StringBuffer newName = new StringBuffer().append(this.nameView.getText().toString()).append("." + extension);
-        new MoveFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, newName.toString(), String.valueOf(this.item.id)});
+        new MoveFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, newName.toString(), String.valueOf(this.item.position)});
     }
 }

@@ -74,12 +74,12 @@ final class RenameLocalFilesTask extends AsyncTask {
             while (it.hasNext()) {
                 int intValue = ((Integer) it.next()).intValue();
                 ((FileItem) this.activity.items.get(intValue)).downloaded = true;
-                ((FileItem) this.activity.items.get(intValue)).isNew = false;
+                ((FileItem) this.activity.items.get(intValue)).outdated = false;
             }
             this.activity.adapter.notifyDataSetChanged();
             this.activity.saveItems();
         }
         // This runs even when nothing was renamed.
-        JinshanActivity.finishRename(this.activity);
+        this.activity.onLoadFinished();
     }
 }

@@ -21,12 +21,12 @@ final class UpdateHandler extends Handler {
                 // For what 1, arg1 is an adapter position, which is offset by one from the items
                 // list.
                 FileItem fileItem = (FileItem) activity.adapter.getItem(message.arg1);
-                JinshanActivity.updateItem(activity, fileItem, message.arg1);
+                activity.showItemOptions(fileItem, message.arg1);
                 return;
             case 2:
                 // For what 2, arg2 indexes the items list directly. Items that are downloaded and
-                // not new need no progress update.
-                if (((FileItem) activity.items.get(message.arg2)).downloaded && !((FileItem) activity.items.get(message.arg2)).isNew) {
+                // not outdated need no progress update.
+                if (((FileItem) activity.items.get(message.arg2)).downloaded && !((FileItem) activity.items.get(message.arg2)).outdated) {
                     return;
                 }
                 int firstPos = activity.fileListView.getFirstVisiblePosition();
@@ -41,13 +41,13 @@ final class UpdateHandler extends Handler {
                         itemView = activity.fileListView.getChildAt(message.arg2);
                     }
                     if (itemView != null) {
-                        JinshanActivity.updateProgressView(activity, message, itemView);
+                        activity.updateDownloadProgress(message, itemView);
                         return;
                     }
                     return;
                 }
                 // Rows scrolled out of view are handled without touching a row view.
-                JinshanActivity.handleItemMessage(activity, message);
+                activity.onDownloadFinished(message);
                 return;
             case 3:
                 // arg1 above 100 means failure, exactly 100 means done, anything else is progress.
