@@ -309,6 +309,16 @@ public class JinshanActivityTest {
     }
 
     @Test
+    public void aFailedListingSaysSoAndGivesTheListBack() throws Exception {
+        signIn();
+        seed("/docs/x.dwg", "X");
+        JinshanActivity a = open();
+        deleteTree(store.fileOf(USER, "/docs"));
+        click(a, "docs");
+        assertEquals(app.getString(R.string.wangpan_jinshan_getuser_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void onlyAnOlderCopyWithAnotherHashIsOutdatedAndOnlyAnEqualHashIsARename() throws Exception {
         signIn();
         seed("/same.dwg", "S");
