@@ -553,6 +553,7 @@ public class JinshanActivity extends Activity {
 			adapter.setItems(items);
 			saveItems();
 			putPreference(getDownloadDir() + item.name, item.sha1);
+			new File(getDownloadDir() + item.name + ".tmp").renameTo(new File(getDownloadDir() + item.name));
 		}
 	}
 
