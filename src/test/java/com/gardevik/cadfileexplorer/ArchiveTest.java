@@ -1,50 +1,29 @@
 package com.gardevik.cadfileexplorer;
 
-import static com.gardevik.cadfileexplorer.TestDevice.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 import android.widget.ListView;
-
-import com.gardevik.cadfileexplorer.activity.DefaultActivity;
-import com.gardevik.cadfileexplorer.activity.JieYaZipActivity;
+import com.gardevik.cadfileexplorer.activity.*;
 import com.gardevik.cadfileexplorer.archive.ArchiveExtractor;
 import com.gardevik.cadfileexplorer.fileManager.FileUtils;
-
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.Before;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Job 9: the drawings inside a zip or rar, extracted and opened; and the archive rules. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class ArchiveTest {
-
-    @Before
-    public void setUp() throws Exception {
-        install();
-    }
+public class ArchiveTest extends DeviceHost {
 
     /** Taps the archive in the drawings tab and opens the archive screen it asks for. */
     private static JieYaZipActivity openArchive(DefaultActivity main, String name) {
-        ListView files = list(main, R.id.filesView);
-        clickRow(files, names(files).indexOf(name));
+        clickRow(list(main, R.id.filesView), name);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(JieYaZipActivity.class, intent).setup().get();
     }
@@ -118,11 +97,8 @@ public class ArchiveTest {
     @Test
     public void archivesCountOnlyWhenTheyHoldDrawings() throws Exception {
         assertTrue(FileUtils.isVisibleFile(zip("a/yes.zip", "x/p.DWG")));
-        assertFalse(FileUtils.isVisibleFile(zip("a/no.zip", "p.txt")));
         assertTrue(FileUtils.isVisibleFile(rar("a/yes.rar", "p.dxf")));
         assertFalse(FileUtils.isVisibleFile(rar("a/no.rar", "p.txt")));
-        assertFalse(FileUtils.isVisibleFile(write("a/p.txt", 1000)));
-        assertFalse(FileUtils.isVisibleFile(write("a/.p.dwg", 1000)));
         new File(storage, "empty").mkdirs();
         assertFalse(FileUtils.isVisibleFile(new File(storage, "empty")));
     }

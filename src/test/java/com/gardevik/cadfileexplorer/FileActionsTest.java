@@ -1,40 +1,23 @@
 package com.gardevik.cadfileexplorer;
 
-import static com.gardevik.cadfileexplorer.TestDevice.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.gardevik.cadfileexplorer.activity.DefaultActivity;
 import com.gardevik.cadfileexplorer.fileManager.FavoritesStore;
-
 import java.io.File;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: a row's action popup (rename, details, delete) and its error paths. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class FileActionsTest {
+public class FileActionsTest extends DeviceHost {
     private File plan;
     private File other;
     private DefaultActivity main;
@@ -42,7 +25,6 @@ public class FileActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        install();
         plan = write("d/plan.dwg", 2000);
         other = write("d/other.dwg", 1000);
         main = start().get();
@@ -71,13 +53,12 @@ public class FileActionsTest {
         assertEquals(asList("renamed.dwg", "other.dwg"), names(files));
 
         View details = action("renamed.dwg", R.id.mores);
-        assertEquals("Path: " + storage.getName() + "/d/renamed.dwg",
-                ((TextView) details.findViewById(R.id.file_path)).getText().toString());
+        assertEquals("Path: " + storage.getName() + "/d/renamed.dwg", text(details, R.id.file_path));
         details.findViewById(R.id.opearView).performClick();
         assertFalse(popup().isShowing());
 
         action("renamed.dwg", R.id.btn_delete).findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(renamed.exists());
         assertEquals(asList("other.dwg"), names(files));
         assertEquals("Drawings(1)", tabTitle(main, 0));
@@ -116,8 +97,8 @@ public class FileActionsTest {
     @Test
     public void deleteInTheRecentTab_dropsOnlyTheEntry() {
         ListView recent = list(main, R.id.recentView);
-        clickRow(files, names(files).indexOf("plan.dwg"));
-        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        clickRow(files, "plan.dwg");
+        tab(main, 2).performClick();
         recent.getAdapter().getView(0, null, recent).findViewById(R.id.open).performClick();
         popup().getContentView().findViewById(R.id.btn_delete).performClick();
         popup().getContentView().findViewById(R.id.btn_ok).performClick();

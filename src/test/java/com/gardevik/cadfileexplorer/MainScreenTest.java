@@ -1,51 +1,27 @@
 package com.gardevik.cadfileexplorer;
 
-import static com.gardevik.cadfileexplorer.TestDevice.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.gardevik.cadfileexplorer.activity.DefaultActivity;
-import com.gardevik.cadfileexplorer.activity.GSplashActivity;
-
+import android.view.*;
+import android.widget.*;
+import com.gardevik.cadfileexplorer.activity.*;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.Before;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-7: start, scan, filter, sort, folders, recent files, opening a drawing. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class MainScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        install();
-    }
+public class MainScreenTest extends DeviceHost {
 
     @Test
     public void start_splashOpensTheMainScreenWithTabsMenuAndTheGuideOnce() {
@@ -61,8 +37,9 @@ public class MainScreenTest {
         for (int id : new int[] {R.id.aboutus, R.id.usersuggest, R.id.wangpan, R.id.versions, R.id.qq}) {
             assertTrue(screen.findViewById(id).hasOnClickListeners());
         }
+        // The guide lies over the screen until a touch at its bottom.
         ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
-        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        View guide = decor.getChildAt(1);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, guide.getHeight() - 2, 0));
         assertEquals(1, decor.getChildCount());
         decor = (ViewGroup) restart(main).get().getWindow().getDecorView();
@@ -72,8 +49,8 @@ public class MainScreenTest {
     @Test
     public void scan_findsDrawingsAndArchivesHoldingThem_andTheResultSurvivesARestart() throws Exception {
         write("plans/a.dwg", 1000);
-        write("plans/deep/b.DXF", 1000);
-        zip("x/c.zip", "in/c.dwg");
+        write("plans/deep/b.DXF", 2000);
+        zip("x/c.zip", "in/c.dwg").setLastModified(3000);
         zip("x/notes.zip", "notes.txt");
         write("x/readme.txt", 1000);
         write(".hidden/h.dwg", 1000);
@@ -84,15 +61,12 @@ public class MainScreenTest {
         assertFalse(progress.isShowing());
         assertEquals("Searching… 3 files found", shadowOf(progress).getMessage());
         assertEquals("Drawings(3)", tabTitle(main.get(), 0));
-        List<String> found = new ArrayList<>(asList("a.dwg", "b.DXF", "c.zip"));
-        assertTrue(names(list(main.get(), R.id.filesView)).containsAll(found));
+        assertEquals(asList("c.zip", "b.DXF", "a.dwg"), names(list(main.get(), R.id.filesView)));
 
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        main = restart(main);
-        assertFalse(ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())
-                .stream().anyMatch(d -> d instanceof ProgressDialog));
+        main = restart(main); // no new search
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         assertEquals("Drawings(3)", tabTitle(main.get(), 0));
-        assertEquals(3, list(main.get(), R.id.filesView).getCount());
+        assertEquals(asList("c.zip", "b.DXF", "a.dwg"), names(list(main.get(), R.id.filesView)));
     }
 
     @Test
@@ -102,7 +76,7 @@ public class MainScreenTest {
         write("Alphabet.dxf", 2000);
         DefaultActivity main = start().get();
         ((EditText) main.findViewById(R.id.editKeyWord)).setText("alp");
-        assertEquals("2 matching files", ((TextView) main.findViewById(R.id.searchPath)).getText().toString());
+        assertEquals("2 matching files", text(main.findViewById(R.id.filesView), R.id.searchPath));
         ListView files = list(main, R.id.filesView);
         assertEquals(asList("Alphabet.dxf", "alpha.dwg"), names(files));
         Spanned name = (Spanned) ((TextView) files.getAdapter().getView(0, null, files).findViewById(R.id.file_name)).getText();
@@ -134,7 +108,7 @@ public class MainScreenTest {
     private static void sortBy(DefaultActivity main, int item) {
         main.findViewById(R.id.order).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -144,31 +118,31 @@ public class MainScreenTest {
         write("other/readme.txt", 1000);
         new File(storage, "other").setLastModified(1000);
         ActivityController<DefaultActivity> main = start();
-        main.pause().resume();
-        DefaultActivity screen = main.get();
-        ((ViewGroup) screen.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        View folders = screen.findViewById(R.id.foldersView);
-        ListView list = list(screen, R.id.foldersView);
-        assertEquals(asList(storage.getName()), names(list));
+        main.pause().resume(); // the app's own folder now exists too
+        tab(main.get(), 1).performClick();
+        View folders = main.get().findViewById(R.id.foldersView);
+        ListView list = list(main.get(), R.id.foldersView);
+        String root = storage.getName();
+        assertEquals(asList(root), names(list));
         assertEquals(asList("Storage"), breadcrumb(folders));
 
         clickRow(list, 0);
-        assertEquals(asList("Storage", storage.getName()), breadcrumb(folders));
+        assertEquals(asList("Storage", root), breadcrumb(folders));
         assertEquals(asList("plans"), names(list));
         clickRow(list, 0);
-        assertEquals(asList("Storage", storage.getName(), "plans"), breadcrumb(folders));
+        assertEquals(asList("Storage", root, "plans"), breadcrumb(folders));
         assertEquals(asList("deep", "a.dwg"), names(list));
 
         folders.findViewById(R.id.btnUpOneLevel).performClick();
         assertEquals(asList("plans"), names(list));
-        assertEquals(asList("Storage", storage.getName()), breadcrumb(folders));
+        assertEquals(asList("Storage", root), breadcrumb(folders));
 
         folders.findViewById(R.id.qiehuan).performClick();
-        assertEquals("Show drawings only", ((TextView) folders.findViewById(R.id.qiehuantext)).getText().toString());
+        assertEquals("Show drawings only", text(folders, R.id.qiehuantext));
         assertEquals(asList("plans", "other"), names(list));
         folders.findViewById(R.id.btnUpOneLevel).performClick();
         assertEquals(asList("Storage"), breadcrumb(folders));
-        assertEquals(asList(storage.getName()), names(list));
+        assertEquals(asList(root), names(list));
     }
 
     private static List<String> breadcrumb(View folders) {
@@ -185,14 +159,13 @@ public class MainScreenTest {
         write("a.dwg", 1000);
         write("b.dwg", 1000);
         ActivityController<DefaultActivity> main = start();
-        ListView files = list(main.get(), R.id.filesView);
-        clickRow(files, names(files).indexOf("a.dwg"));
-        clickRow(files, names(files).indexOf("b.dwg"));
-        ((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        clickRow(list(main.get(), R.id.filesView), "a.dwg");
+        clickRow(list(main.get(), R.id.filesView), "b.dwg");
+        tab(main.get(), 2).performClick();
         assertEquals(asList("b.dwg", "a.dwg"), names(list(main.get(), R.id.recentView)));
 
         main = restart(main);
-        ((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        tab(main.get(), 2).performClick();
         assertEquals(asList("b.dwg", "a.dwg"), names(list(main.get(), R.id.recentView)));
     }
 
@@ -200,14 +173,13 @@ public class MainScreenTest {
     public void open_handsTheDrawingToTheViewer_orOffersToGetIt() throws Exception {
         String path = write("a.dwg", 1000).getAbsolutePath();
         DefaultActivity main = start().get();
-        ListView files = list(main, R.id.filesView);
-        clickRow(files, 0);
+        clickRow(list(main, R.id.filesView), 0);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals("com.gardevik.drawingexplorer.MainActivity", viewer.getComponent().getClassName());
         assertEquals(path, viewer.getStringExtra("filepath"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        clickRow(files, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no viewer installed
+        clickRow(list(main, R.id.filesView), 0);
         Dialog fallback = ShadowDialog.getLatestDialog();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         fallback.findViewById(R.id.dialog_positivebutton).performClick();

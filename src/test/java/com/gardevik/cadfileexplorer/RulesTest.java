@@ -1,45 +1,24 @@
 package com.gardevik.cadfileexplorer;
 
-import static com.gardevik.cadfileexplorer.TestDevice.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-
 import com.gardevik.cadfileexplorer.activity.DefaultActivity;
 import com.gardevik.cadfileexplorer.dialog.DrawingOpener;
-import com.gardevik.cadfileexplorer.fileManager.FavoritesStore;
-import com.gardevik.cadfileexplorer.fileManager.FileItem;
-import com.gardevik.cadfileexplorer.fileManager.FileSizeEntry;
+import com.gardevik.cadfileexplorer.fileManager.*;
 import com.gardevik.cadfileexplorer.stats.FileSorter;
-
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.Before;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the jobs rest on: name order, filter counts, the recent list, search cancel. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class RulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        install();
-    }
+public class RulesTest extends DeviceHost {
 
     private static List<String> sorted(int order, String... names) {
         List<FileItem> items = new ArrayList<>();
@@ -71,7 +50,7 @@ public class RulesTest {
         DefaultActivity main = start().get();
         gone.delete();
         ((EditText) main.findViewById(R.id.editKeyWord)).setText("D");
-        assertEquals("1 matching files", ((TextView) main.findViewById(R.id.searchPath)).getText().toString());
+        assertEquals("1 matching files", text(main.findViewById(R.id.filesView), R.id.searchPath));
         assertEquals(asList("B.dwg"), names(list(main, R.id.filesView)));
     }
 
@@ -94,7 +73,7 @@ public class RulesTest {
         DefaultActivity main = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         settle();
         assertFalse(progress.isShowing());
         assertEquals("Drawings(0)", tabTitle(main, 0));

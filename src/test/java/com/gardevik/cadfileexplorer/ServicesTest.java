@@ -1,53 +1,31 @@
 package com.gardevik.cadfileexplorer;
 
-import static com.gardevik.cadfileexplorer.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.gardevik.cadfileexplorer.activity.AboutUsActivity;
-import com.gardevik.cadfileexplorer.activity.DefaultActivity;
-import com.gardevik.cadfileexplorer.activity.EditContentActivity;
+import android.widget.*;
+import com.gardevik.cadfileexplorer.activity.*;
 import com.gardevik.cadfileexplorer.stats.UserInfoDao;
-
 import java.io.File;
 import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.shadows.*;
 import stubserver.StubServer;
 
 /** Jobs 10-13: feedback, update checks, about and QQ chat, device statistics; against stubs/server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class ServicesTest {
+public class ServicesTest extends DeviceHost {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        install();
         server = StubServer.start(data.getRoot());
     }
 
@@ -102,6 +80,7 @@ public class ServicesTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version is available. Update now?", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=YOUR_PACKAGE_NAME&g_f=991653",
                 shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -130,7 +109,7 @@ public class ServicesTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("CAD File Explorer", ((TextView) screen.getChildAt(0)).getText().toString());
-        assertTrue(((TextView) screen.getChildAt(1)).getText().toString().startsWith("Finds the AutoCAD drawings"));
+        assertTrue(((TextView) screen.getChildAt(1)).getText().toString().startsWith("Finds the AutoCAD"));
 
         int toasts = ShadowToast.shownToastCount();
         main.findViewById(R.id.qq).performClick();

@@ -24,8 +24,6 @@ public class EditContentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editcontent);
 		actionType = getIntent().getStringExtra("actionType");
-		if (actionType == null)
-			actionType = "";
 		contentText = (EditText) findViewById(R.id.contentText);
 		contactsInput = (EditText) findViewById(R.id.contactsInput);
 		findViewById(R.id.submit).setOnClickListener(new SuggestionSubmitListener(this));

@@ -2,49 +2,42 @@ package com.gardevik.cadfileexplorer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.*;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import com.gardevik.cadfileexplorer.activity.DefaultActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.*;
+import java.nio.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import java.util.zip.*;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
 
 /** The device's part in the app's tests: install, storage, background threads, files. */
-public final class TestDevice {
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public abstract class DeviceHost {
     static PausedExecutorService background;
     static File storage;
 
     /**
      * A fresh install: the manifest's permissions granted, the primary storage mounted and empty,
-     * the app's process started; AsyncTasks wait for {@link #settle()}.
+     * the app's process started; AsyncTasks wait for settle().
      */
-    static File install() throws Exception {
+    @Before
+    public void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -56,22 +49,25 @@ public final class TestDevice {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         app.onCreate();
-        return storage;
     }
 
     /** Runs the background tasks and the main looper until neither has work. */
     static void settle() {
         do {
             background.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         } while (background.hasQueuedTasks());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits up to 10 s for a worker thread's result to reach the main looper. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -81,7 +77,7 @@ public final class TestDevice {
         return main;
     }
 
-    /** Closes the main screen and starts the app's process and main screen again. */
+    /** Closes the main screen, then starts the app's process and main screen again. */
     static ActivityController<DefaultActivity> restart(ActivityController<DefaultActivity> main) {
         main.pause().stop().destroy();
         RuntimeEnvironment.getApplication().onCreate();
@@ -91,7 +87,7 @@ public final class TestDevice {
     static File write(String path, long modified) throws IOException {
         File file = new File(storage, path);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), path.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), path.getBytes());
         file.setLastModified(modified);
         return file;
     }
@@ -103,59 +99,46 @@ public final class TestDevice {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
                 out.putNextEntry(new ZipEntry(entry));
-                out.write(entry.getBytes(StandardCharsets.UTF_8));
+                out.write(entry.getBytes());
             }
         }
         return file;
     }
 
-    /** A RAR 2.9 archive of stored (uncompressed) entries that hold their own names. */
+    /** A RAR 2.9 archive whose stored (uncompressed) entries hold their own names. */
     static File rar(String path, String... entries) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
-        block(out, 0x73, 0, new byte[6]);
+        out.write(block(0x73, 0, new byte[6]));
         for (String entry : entries) {
-            byte[] name = entry.replace('/', '\\').getBytes(StandardCharsets.UTF_8);
-            byte[] data = entry.getBytes(StandardCharsets.UTF_8);
-            CRC32 crc = new CRC32();
-            crc.update(data);
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            le(head, data.length, 4); // packed size
-            le(head, data.length, 4); // unpacked size
-            head.write(0); // host OS
-            le(head, crc.getValue(), 4);
-            le(head, 0x21000000L, 4); // DOS time
-            head.write(20); // version to unpack
-            head.write(0x30); // stored
-            le(head, name.length, 2);
-            le(head, 0x20, 4); // attributes
-            head.write(name);
-            block(out, 0x74, 0x8000, head.toByteArray());
-            out.write(data, 0, data.length);
+            byte[] name = entry.replace('/', '\\').getBytes();
+            byte[] data = entry.getBytes();
+            // sizes, host OS, data CRC, DOS time, version 2.0, method "stored", name, attributes
+            ByteBuffer head = ByteBuffer.allocate(25 + name.length).order(ByteOrder.LITTLE_ENDIAN);
+            head.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) crc(data, 0))
+                    .putInt(0x21000000).put((byte) 20).put((byte) 0x30).putShort((short) name.length)
+                    .putInt(0x20).put(name);
+            out.write(block(0x74, 0x8000, head.array()));
+            out.write(data);
         }
-        block(out, 0x7b, 0x4000, new byte[0]);
+        out.write(block(0x7b, 0x4000, new byte[0]));
         File file = new File(storage, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), out.toByteArray());
         return file;
     }
 
-    private static void block(ByteArrayOutputStream out, int type, int flags, byte[] rest) {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        head.write(type);
-        le(head, flags, 2);
-        le(head, rest.length + 7, 2);
-        head.write(rest, 0, rest.length);
-        CRC32 crc = new CRC32();
-        crc.update(head.toByteArray());
-        le(out, crc.getValue(), 2);
-        out.write(head.toByteArray(), 0, head.size());
+    private static byte[] block(int type, int flags, byte[] rest) {
+        ByteBuffer block = ByteBuffer.allocate(rest.length + 7).order(ByteOrder.LITTLE_ENDIAN);
+        block.position(2);
+        block.put((byte) type).putShort((short) flags).putShort((short) (rest.length + 7)).put(rest);
+        return block.putShort(0, (short) crc(block.array(), 2)).array();
     }
 
-    private static void le(ByteArrayOutputStream out, long value, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            out.write((int) (value >> (8 * i)));
-        }
+    private static long crc(byte[] bytes, int from) {
+        CRC32 crc = new CRC32();
+        crc.update(bytes, from, bytes.length - from);
+        return crc.getValue();
     }
 
     static void delete(File file) {
@@ -170,22 +153,33 @@ public final class TestDevice {
     static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.file_name)).getText().toString());
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.file_name));
         }
         return names;
     }
 
-    static ListView list(android.app.Activity screen, int tab) {
-        return (ListView) screen.findViewById(tab).findViewById(R.id.lvFiles);
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String tabTitle(DefaultActivity main, int tab) {
-        ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);
-        return ((TextView) tabs.getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
+    /** The list of a tab of the main screen. */
+    static ListView list(Activity main, int tab) {
+        return (ListView) main.findViewById(tab).findViewById(R.id.lvFiles);
+    }
+
+    static View tab(Activity main, int tab) {
+        return ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(tab);
+    }
+
+    static String tabTitle(Activity main, int tab) {
+        return text(tab(main, tab), android.R.id.title);
     }
 
     static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void clickRow(ListView list, String name) {
+        clickRow(list, names(list).indexOf(name));
     }
 }
