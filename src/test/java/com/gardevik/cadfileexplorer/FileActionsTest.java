@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.*;
 import com.gardevik.cadfileexplorer.activity.DefaultActivity;
-import com.gardevik.cadfileexplorer.fileManager.FavoritesStore;
+import com.gardevik.cadfileexplorer.fileManager.*;
 import java.io.File;
 import org.junit.*;
 import org.robolectric.*;
@@ -45,12 +45,15 @@ public class FileActionsTest extends DeviceHost {
 
     @Test
     public void renameDetailsAndDelete_fromARowsPopup() {
+        clickRow(files, "plan.dwg"); // now in Recent, and no longer in the scan history
+        FileHistory.getInstance().records.remove(plan.getAbsolutePath());
         View rename = action("plan.dwg", R.id.btn_rename);
         ((EditText) rename.findViewById(R.id.rename)).setText("renamed");
         rename.findViewById(R.id.btn_ok).performClick();
         File renamed = new File(plan.getParent(), "renamed.dwg");
         assertTrue(renamed.exists() && !plan.exists());
         assertEquals(asList("renamed.dwg", "other.dwg"), names(files));
+        assertEquals(asList(renamed.getAbsolutePath()), FavoritesStore.getInstance().getRecentOpened());
 
         View details = action("renamed.dwg", R.id.mores);
         assertEquals("Path: " + storage.getName() + "/d/renamed.dwg", text(details, R.id.file_path));

@@ -75,7 +75,7 @@ public class MainScreenTest extends DeviceHost {
         write("beta.dwg", 1000);
         write("Alphabet.dxf", 2000);
         DefaultActivity main = start().get();
-        ((EditText) main.findViewById(R.id.editKeyWord)).setText("alp");
+        ((EditText) main.findViewById(R.id.editKeyWord)).setText("ALP");
         assertEquals("2 matching files", text(main.findViewById(R.id.filesView), R.id.searchPath));
         ListView files = list(main, R.id.filesView);
         assertEquals(asList("Alphabet.dxf", "alpha.dwg"), names(files));

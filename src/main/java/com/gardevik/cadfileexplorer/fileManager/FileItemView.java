@@ -95,9 +95,8 @@ public final class FileItemView extends RelativeLayout
 	{
 		String text = this.nameView.getText().toString();
 		String lowerCaseText = text.toLowerCase(Locale.getDefault());
-		// Only the name is lowercased, so the keyword must already be lowercase to match. Only the
-		// first match is highlighted.
-		int index = lowerCaseText.indexOf(keyword, 0);
+		// Both sides are lowercased, as the filter compares them. Only the first match is highlighted.
+		int index = lowerCaseText.indexOf(keyword.toLowerCase(Locale.getDefault()), 0);
 		if (index != -1)
 		{
 			int endIndex = index + keyword.length();

@@ -37,15 +37,14 @@ final class RenameClickListener implements View.OnClickListener {
 				if (!(editor.fileEntry.path).equals(editor.newPath))
 					Toast.makeText(editor.contentView.getContext(), R.string.isexistFilename, 0).show();
 			} else if (oldFile.renameTo(new File(editor.newPath))) {
-				// Recent entries are updated only when the path was found in FileHistory records.
 				if (FileHistory.getInstance().records.remove(editor.fileEntry.path)) {
 					FileHistory.getInstance().records.add(editor.newPath);
-
-					List recentOpened = FavoritesStore.getInstance().getRecentOpened();
-					for (int i = 0; i < recentOpened.size(); i++) {
-						if (editor.fileEntry.path.equals(recentOpened.get(i))) {
-							FavoritesStore.getInstance().getRecentOpened().set(i, editor.newPath);
-						}
+				}
+				// Recent entries follow the rename whether or not the scan history held the path.
+				List recentOpened = FavoritesStore.getInstance().getRecentOpened();
+				for (int i = 0; i < recentOpened.size(); i++) {
+					if (editor.fileEntry.path.equals(recentOpened.get(i))) {
+						FavoritesStore.getInstance().getRecentOpened().set(i, editor.newPath);
 					}
 				}
 				FileSizeEntry newEntry = new FileSizeEntry(new File(editor.newPath), false);
