@@ -28,7 +28,8 @@ public class FileItem implements Serializable {
 	public String sha1;
 	public long size;
 	public boolean downloaded;
-	public boolean downloading;
+	/** Not cached with the listing: a download runs only in the screen that started it. */
+	public transient boolean downloading;
 	/** The local copy is older than the remote file and its hash differs. */
 	public boolean outdated;
 }

@@ -733,6 +733,14 @@ public class JinshanActivity extends Activity {
 		cancelDownloads();
 		// Clears every stored token and restarts this screen, which then starts a fresh login.
 		sybedorApi.unAuthorize();
+		// The next account starts at its own root: the folder position and the cached listings
+		// go, the hashes kept under each account's download folder stay.
+		historyFileId = "root_sybedor";
+		for (String key : getSharedPreferences("kuaipanfile", MODE_PRIVATE).getAll().keySet()) {
+			if (!key.startsWith(JinshanConfig.rootDir)) {
+				removePreference(key);
+			}
+		}
 		SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor edt = prefs.edit();
 		edt.clear();

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -141,8 +142,9 @@ public class JinshanActivityTest {
         signIn();
         seed("/docs/x.dwg", "X");
         seed("/a.dwg", "A");
-        localCopy("a.dwg", "A");
-        open();
+        JinshanActivity b = open();
+        option(b, "a.dwg", 0);
+        until(() -> item(b, "a.dwg").downloaded);
         network(-1);
         store.fileOf(USER, "/a.dwg").delete();
 
@@ -151,6 +153,7 @@ public class JinshanActivityTest {
         assertEquals("docs", name(a, 0));
         assertEquals(R.drawable.icon_folder_withdocument, icon(a, "docs"));
         assertEquals(R.drawable.dwg_file_down, icon(a, "a.dwg"));
+        assertFalse(item(a, "a.dwg").downloading);
     }
 
     @Test
@@ -279,10 +282,16 @@ public class JinshanActivityTest {
     @Test
     public void logoutClearsTheTokensAndShowsTheLoginScreenAgain() throws Exception {
         signIn();
+        seed("/docs/x.dwg", "X");
         JinshanActivity a = open();
+        click(a, "docs");
         a.findViewById(R.id.logoutBtn).performClick();
+        started.get(0).pause().stop().destroy();
 
         assertTrue(app.getSharedPreferences("prefs", 0).getAll().isEmpty());
+        // the next account starts at the root and finds no listing of this one
+        assertEquals(Collections.singletonMap("history_fileid", "root_sybedor"),
+                app.getSharedPreferences("kuaipanfile", 0).getAll());
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(JinshanActivity.class.getName(), next.getComponent().getClassName());
