@@ -6,6 +6,8 @@ import cn.sybedor.android.AccountPrefs;
 import cn.sybedor.android.http.IKscTransferListener;
 import cn.sybedor.android.http.KscHttpRequest;
 import cn.sybedor.android.http.KscHttpResponse;
+import cn.sybedor.android.log.KscReport;
+import cn.sybedor.android.log.ReportFactory;
 import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.KscException;
 import cn.sybedor.android.sdk.exception.KscRuntimeException;
@@ -132,7 +134,7 @@ public class PublicApi {
 
     /**
      * Signs and sends the request, applies the kp-* headers, and runs the reply through the
-     * verifier. The caller reads the reply and closes it.
+     * verifier. The caller reads the reply and closes it. A failure is saved in the local log.
      */
     public KscHttpResponse execute(KscHttpRequest request, SignType signType,
             ResponseVerifier verifier, boolean hasRanges) {
@@ -148,7 +150,7 @@ public class PublicApi {
             HttpResponse httpResponse = client.execute(httpRequest);
             response = new KscHttpResponse(httpResponse);
         } catch (IOException e) {
-            throw KscException.newException(e, request.getUrl());
+            throw report(request.getUrl(), KscException.newException(e, request.getUrl()));
         }
         try {
             verifier.handleResponse(response, hasRanges);
@@ -157,9 +159,16 @@ public class PublicApi {
             throw rethrow(e);
         } catch (RuntimeException e) {
             response.close();
-            throw e;
+            throw report(request.getUrl(), e);
         }
         return response;
+    }
+
+    /** Saves the failed call as a line of the SDK's local log and hands the error back. */
+    private RuntimeException report(String method, RuntimeException error) {
+        ReportFactory.getInstance(context.getApplicationContext())
+                .saveReport(new KscReport(method, error));
+        return error;
     }
 
     /**

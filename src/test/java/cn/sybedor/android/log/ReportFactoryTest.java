@@ -12,6 +12,7 @@ import android.content.Context;
 import cn.sybedor.android.sdk.exception.ServerMsgException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -30,7 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReportFactoryTest {
 
-    private static List<String> lines(File dir, String prefix, int atLeast) throws Exception {
+    /** The log folder, with the writer bound to this test's application as in a new process. */
+    public static File logDir(Application app) throws Exception {
+        for (Class<?> c : new Class<?>[] {ReportFactory.class, ReportHandler.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        return app.getDir("log_store", Context.MODE_PRIVATE);
+    }
+
+    public static List<String> lines(File dir, String prefix, int atLeast) throws Exception {
         for (int i = 0; i < 100; i++) {
             File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
             if (files != null && files.length == 1) {
@@ -47,7 +58,7 @@ public class ReportFactoryTest {
     public void savesReportsAndKeepsTwoWeeks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        File dir = app.getDir("log_store", Context.MODE_PRIVATE);
+        File dir = logDir(app);
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         long dayMillis = 24 * 60 * 60 * 1000L;
         File old = new File(dir, day.format(new Date(System.currentTimeMillis() - 20 * dayMillis)) + "_a.log");

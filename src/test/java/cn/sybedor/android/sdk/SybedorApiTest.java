@@ -13,6 +13,7 @@ import android.app.Application;
 
 import cn.sybedor.android.R;
 import cn.sybedor.android.http.IKscTransferListener;
+import cn.sybedor.android.log.ReportFactoryTest;
 import cn.sybedor.android.openapi.AuthSession;
 import cn.sybedor.android.openapi.SybedorAPI;
 import cn.sybedor.android.openapi.session.AccessTokenPair;
@@ -20,6 +21,7 @@ import cn.sybedor.android.openapi.session.AppKeyPair;
 import cn.sybedor.android.sdk.exception.ErrorReason;
 import cn.sybedor.android.sdk.exception.KscException;
 import cn.sybedor.android.sdk.exception.KscRuntimeException;
+import cn.sybedor.android.sdk.handler.ServerUrls;
 import cn.sybedor.android.sdk.model.RequestTokenResult;
 import cn.sybedor.android.sdk.model.SybedorFile;
 import cn.sybedor.android.sdk.oauth.Session;
@@ -30,9 +32,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,6 +178,15 @@ public class SybedorApiTest {
                 PublicApi.SortType.DESC).getChildren())
             names.add(f.name + (f.is_deleted ? "-" : ""));
         assertEquals("[a.dwg, c.dwg, b.dwg-, sub]", names.toString());
+
+        // a failed call leaves a line in the day's local log
+        File logs = ReportFactoryTest.logDir(app);
+        assertFails(240401, () -> api.metadata("/missing.dwg"));
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        JSONObject failed = new JSONObject(ReportFactoryTest.lines(logs, day + "_no_user", 2).get(1))
+                .getJSONObject("params");
+        assertEquals(ServerUrls.metadataUrl, failed.getString("method"));
+        assertEquals("240401", failed.getString("errCode"));
     }
 
     @Test
