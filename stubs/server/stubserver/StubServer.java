@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,14 +44,16 @@ public final class StubServer {
     private final ExecutorService executor;
     private final CloudStore store;
     private final Properties settings;
+    private final Map<String, String> schemes;
 
     private StubServer(HttpServer http, HttpsServer https, ExecutorService executor, CloudStore store,
-            Properties settings) {
+            Properties settings, Map<String, String> schemes) {
         this.http = http;
         this.https = https;
         this.executor = executor;
         this.store = store;
         this.settings = settings;
+        this.schemes = schemes;
     }
 
     static File stubsDir() {
@@ -76,9 +80,12 @@ public final class StubServer {
         hosts.put("draw.example", site);
         hosts.put("stats.example", site);
         hosts.put("update.umeng.example", site);
+        final Map<String, String> schemes = new ConcurrentHashMap<>();
         HttpHandler root = new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 HttpHandler handler = hosts.get(host(exchange));
+                schemes.put(host(exchange) + exchange.getRequestURI().getPath(),
+                        exchange instanceof HttpsExchange ? "https" : "http");
                 try {
                     if (handler == null) {
                         exchange.sendResponseHeaders(404, -1);
@@ -115,7 +122,7 @@ public final class StubServer {
             server.setExecutor(executor);
             server.start();
         }
-        return new StubServer(http, https, executor, store, settings);
+        return new StubServer(http, https, executor, store, settings, schemes);
     }
 
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {
@@ -150,6 +157,11 @@ public final class StubServer {
     /** The cloud accounts and files, for tests to seed and inspect. */
     public CloudStore store() {
         return store;
+    }
+
+    /** The scheme ("http" or "https") of the last request to a host and path, e.g. "stats.example/a". */
+    public String scheme(String hostAndPath) {
+        return schemes.get(hostAndPath);
     }
 
     /** The loaded settings; a test may change an entry (e.g. latest.versionCode) while the server runs. */

@@ -1,5 +1,6 @@
 package cn.sybedor.android.content;
 
+import android.content.Context;
 import android.content.CursorLoader;
 
 public class DelayedCursorLoader extends CursorLoader {
@@ -30,8 +31,8 @@ public class DelayedCursorLoader extends CursorLoader {
 		this.loaded = true;
 	}
 
-	protected DelayedCursorLoader() {
-		super(null);
+	protected DelayedCursorLoader(Context context) {
+		super(context);
 	}
 
 }

@@ -124,8 +124,8 @@ public class ReportFactory {
                 // ASCII ESC is meant as the replacement for line breaks so that each report stays
                 // on one line.
                 String split = String.valueOf((char) 27);
-                reportJson.replaceAll("\n", split);
-                reportJson.replaceAll("\r", split);
+                reportJson = reportJson.replaceAll("\n", split);
+                reportJson = reportJson.replaceAll("\r", split);
             } catch (JSONException e) {
                 Log.w("ReportFactory", "Failed save report. type:" + report.type, e);
             }

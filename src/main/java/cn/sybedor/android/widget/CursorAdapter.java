@@ -23,11 +23,11 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable,
 
 		@Override
 		public void onChange(boolean selfChange) {
-			CursorAdapter.onContentChanged();
+			onContentChanged();
 		}
 	}
 
-	protected static void onContentChanged() {
+	protected void onContentChanged() {
 	}
 
 	class MyDataSetObserver extends DataSetObserver {

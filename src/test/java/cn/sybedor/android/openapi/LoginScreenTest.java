@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,7 +194,9 @@ public class LoginScreenTest {
     private void submit(String account, String password, String button) {
         List<EditText> fields = fields();
         fields.get(0).setText(account);
-        fields.get(1).setText(password);
+        // the password as a keyboard types it, through the field's input connection
+        fields.get(1).setText("");
+        fields.get(1).onCreateInputConnection(new EditorInfo()).commitText(password, 1);
         tap(button);
     }
 

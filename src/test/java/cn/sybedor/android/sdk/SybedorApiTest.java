@@ -200,6 +200,7 @@ public class SybedorApiTest {
         api.download("/plan.dwg", dir.getPath(), null, false, null);
         assertTrue(new File(dir, "plan.dwg").exists());
         assertFails(220001, () -> api.download("/plan.dwg", dir.getPath(), "plan.dwg", false, null));
+        assertEquals("https", server.scheme("api-content.dfs.storage.example/1/fileops/download_file"));
 
         File local = tmp.newFile("up.dwg");
         Files.write(local.toPath(), "uploaded".getBytes(StandardCharsets.UTF_8));
@@ -209,6 +210,7 @@ public class SybedorApiTest {
         assertEquals("uploaded", new String(Files.readAllBytes(store.fileOf(USER, "/up.dwg").toPath())));
         assertFails(220207, () -> api.upload(local, "false", null));
         assertEquals("2", api.upload(local, "true", null).rev);
+        assertEquals("https", server.scheme("api-content.dfs.storage.example/1/fileops/upload_locate"));
 
         File thumb = new File(dir, "thumb");
         api.thumb("/plan.dwg", thumb.getPath(), 64, 48, null);

@@ -11,7 +11,7 @@ final class InternalEditText extends EditText {
 		super(context);
 	}
 
-	// Only the framework's text classes and the login UI may read the text;
+	// Only the framework (android.*, com.android.internal.*) and the login UI may read the text;
 	// two frames below this one is the caller of getText()/getEditableText().
 	private static boolean isInternalCaller(){
 		// The frame index of the caller depends on the exact call path through getText() or
@@ -22,9 +22,8 @@ final class InternalEditText extends EditText {
 		while(self < mStacks.length && !mStacks[self].getMethodName().equals("isInternalCaller")) self++;
 		if(mStacks.length < self + 3)return false;
 		String className = mStacks[self + 2].getClassName();
-		boolean result = className.equals("android.widget.TextView") 
-				|| className.equals("android.widget.EditText")
-				|| className.equals("com.android.internal.widget.EditableInputConnection")
+		boolean result = className.startsWith("android.") 
+				|| className.startsWith("com.android.internal.")
 				|| className.equals(LoginUi.class.getName())
 				|| className.equals(InternalEditText.class.getName());
 		// Denied callers have their whole stack logged at verbose level to help trace who tried to

@@ -25,7 +25,9 @@ final class InvalidateHandler extends Handler{
 		View view = (View) viewRef.get();
 		switch (msg.what) {
 		case 1:
-			view.invalidate();
+			// The view may have been collected while the message was queued.
+			if (view != null)
+				view.invalidate();
 			break;
 		default:
 			break;

@@ -400,18 +400,18 @@ public final class LoginUi {
 	private TextView createLinkText(String text){
 		TextView forgotPassword;
 		forgotPassword = new TextView(activity);
-		// ColorStateList takes the first matching state set. Every enabled state matches the first
-		// entry, so enabled text stays gray even when pressed.
+		// ColorStateList takes the first matching state set, so the plain enabled entry comes last:
+		// pressed or focused text is black, other enabled text gray.
 		int[][] states = new int[][]{
-				new int[]{android.R.attr.state_enabled},
 				new int[]{android.R.attr.state_pressed,android.R.attr.state_enabled},
 				new int[]{android.R.attr.state_focused,android.R.attr.state_window_focused},
+				new int[]{android.R.attr.state_enabled},
 		};
 
 		int[] colors = new int[]{
+				Color.BLACK,
+				Color.BLACK,
 				Color.GRAY,
-				Color.BLACK,
-				Color.BLACK,
 		};
 
 		ColorStateList myList = new ColorStateList(states, colors);
@@ -750,14 +750,13 @@ private LinearLayout createDividerTitle(String title){
 	}
 	
 	/**
-	 * The message is applied only when the dialog is first created, so later calls with a
-	 * different message still show the first one. A call while the dialog is showing does nothing.
+	 * The dialog is created once and shows the message of each call. A call while the dialog is
+	 * showing does nothing.
 	 */
 	public final void showProgress(String dialogMessage){
 		if(progressDialog==null){
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog.setMessage(dialogMessage);
 			// Not cancelable, so only dismissProgress closes it.
 			progressDialog.setCancelable(false);
 		}else{
@@ -765,6 +764,7 @@ private LinearLayout createDividerTitle(String title){
 				return;
 			}
 		}
+		progressDialog.setMessage(dialogMessage);
 		progressDialog.show();
 	}
 	

@@ -29,7 +29,7 @@ public final class OkResponseHandler extends ResultResponseHandler {
 		try {
 			tool = AccountPrefs.toMap(response);
 			map = (Map<String, Object>) tool ;
-			if (map != null)
+			if (map != null && map.get("msg") != null)
 				result = String.valueOf(map.get("msg"));
 		} catch (InterruptedException e) {
 			throw e;

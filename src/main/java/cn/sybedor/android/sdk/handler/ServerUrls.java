@@ -45,10 +45,10 @@ public class ServerUrls {
 	public static final String documentViewUrl = 
 			"http://" + convHost + "/1/fileops/documentView" + "?" + "__conv_k_inget" + "=" + "1";
 	
-	public static final String uploadLocateUrl = "http://" + contentHost + "/1/fileops/upload_locate";
+	public static final String uploadLocateUrl = "https://" + contentHost + "/1/fileops/upload_locate";
 	public static final String blank = "";
 	
-	public static final String downloadFileUrl = "http://" + contentHost + "/1/fileops/download_file";
+	public static final String downloadFileUrl = "https://" + contentHost + "/1/fileops/download_file";
 	
 	static final String getPushServerUrl = "https://" + host + "/open/getPushServer";
 	static final String syncFilesUrl = "https://" + host + "/open/syncFiles";
