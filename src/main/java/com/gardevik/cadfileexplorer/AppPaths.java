@@ -39,7 +39,9 @@ public final class AppPaths {
 			ret = true;
 		} else {
 			ret = false;
-			for (File f : dir.listFiles()) {
+			// listFiles is null for a plain file or a folder that cannot be read.
+			File[] files = dir.listFiles();
+			for (File f : files == null ? new File[0] : files) {
 				if (f.getName().equals(privateMarker)) {
 					ret = true;
 					break;

@@ -12,7 +12,8 @@ import com.gardevik.cadfileexplorer.activity.*;
 import com.gardevik.cadfileexplorer.archive.ArchiveExtractor;
 import com.gardevik.cadfileexplorer.fileManager.FileUtils;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.IOException;
+import java.nio.file.*;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,19 @@ public class ArchiveTest extends DeviceHost {
         await(() -> !loading.isShowing());
     }
 
+    /** Whether this process still holds a descriptor of the file. */
+    private static boolean heldOpen(File file) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.getCanonicalFile().toPath())) return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void zipAndRar_listTheirDrawings_extractOneAndOpenIt() throws Exception {
         zip("z/set.zip", "plans/p.dwg", "read.txt", "b.dxf");
@@ -50,6 +64,7 @@ public class ArchiveTest extends DeviceHost {
 
         JieYaZipActivity rar = openArchive(main, "set.rar");
         assertEquals(asList("q.dxf"), names((ListView) rar.findViewById(R.id.archiveList)));
+        assertFalse(heldOpen(new File(storage, "r/set.rar")));
         extract(rar, 0);
         extracted = new File(storage, "r/set/plans/q.dxf");
         assertEquals("plans/q.dxf", new String(Files.readAllBytes(extracted.toPath()), "UTF-8"));
@@ -99,6 +114,7 @@ public class ArchiveTest extends DeviceHost {
         assertTrue(FileUtils.isVisibleFile(zip("a/yes.zip", "x/p.DWG")));
         assertTrue(FileUtils.isVisibleFile(rar("a/yes.rar", "p.dxf")));
         assertFalse(FileUtils.isVisibleFile(rar("a/no.rar", "p.txt")));
+        assertFalse(heldOpen(new File(storage, "a/yes.rar")) || heldOpen(new File(storage, "a/no.rar")));
         new File(storage, "empty").mkdirs();
         assertFalse(FileUtils.isVisibleFile(new File(storage, "empty")));
     }

@@ -130,6 +130,8 @@ public class ServicesTest extends DeviceHost {
         assertEquals(0, queue.queryAll().size());
         assertEquals(1, kept("stats-infosimple.jsonl", "deviceid"));
         assertEquals(1, kept("stats-infomulti.jsonl", "deviceid"));
+        assertEquals("https", server.scheme("stats.example/receiver/infosimple/fmandroid"));
+        assertEquals("https", server.scheme("stats.example/receiver/infomulti/fmandroid"));
         queue.close();
     }
 }

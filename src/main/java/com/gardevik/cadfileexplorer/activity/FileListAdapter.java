@@ -71,6 +71,7 @@ public final class FileListAdapter extends BaseAdapter {
 		fileitemholder.fileNameView.setSingleLine();
 		fileitemholder.fileNameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 		fileitemholder.fileSizeView.setText(FileSizeFormatter.formatSize(Long.valueOf(((FileItem2)items.get(i)).getTime()).longValue()));
+		fileitemholder.fileSizeView.setVisibility(View.VISIBLE);
 		// The state and path are kept in the holder for click handlers that read the tag.
 		fileitemholder.type = (new StringBuilder(String.valueOf(((FileItem2)items.get(i)).getState()))).toString();
 		fileitemholder.path = ((FileItem2)items.get(i)).getPath().toString();

@@ -78,20 +78,24 @@ public final class ArchiveExtractor extends Thread {
 							parent.mkdirs();
 						}
 						FileOutputStream fos = new FileOutputStream(entryFile);
-						currentArchive.extractFile(fileHeader, fos);// 核心部分，对IN输入流解压，再写到OUTPUT输出流中去
-						fos.close();
+						try {
+							currentArchive.extractFile(fileHeader, fos);// 核心部分，对IN输入流解压，再写到OUTPUT输出流中去
+						} finally {
+							fos.close();
+						}
 					}
 				}
 				fileHeader = currentArchive.nextFileHeader();
 			}
-			// 关闭读取器
-			currentArchive.close();
 		} catch (RarException e) {
 			result = false;
 			e.printStackTrace();
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			// 关闭读取器，出错时也关闭
+			RarScanner.close(currentArchive);
 		}
 		// 发送结果消息：1 成功，0 失败
 		sendResult(result ? 1 : 0);
@@ -148,7 +152,7 @@ public final class ArchiveExtractor extends Thread {
 
 	@Override
 	public final void run() {
-		if (archiveName.endsWith(".rar")) {
+		if (archiveName.toLowerCase().endsWith(".rar")) {
 			try {
 				extractRar(archivePath, targetDir, entryFilter);
 			} catch (Exception e) {

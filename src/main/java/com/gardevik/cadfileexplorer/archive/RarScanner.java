@@ -36,8 +36,9 @@ public final class RarScanner {
 
 		File file = new File(filePath);
 
+		Archive archive = null;
 		try {
-			Archive archive = new Archive(new NativeStorage(file));
+			archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
 				Map<String, String> d = new HashMap<String, String>();
@@ -65,6 +66,8 @@ public final class RarScanner {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(archive);
 		}
 		return false;
 	}
@@ -80,8 +83,9 @@ public final class RarScanner {
 	public static ArrayList listCadEntries(String filePath) {
 		entries = new ArrayList();
 		File file = new File(filePath);
+		Archive archive = null;
 		try {
-			Archive archive = new Archive(new NativeStorage(file));
+			archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
 				FileItem2 fileItem2 = new FileItem2();
@@ -117,10 +121,22 @@ public final class RarScanner {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(archive);
 		}
 
 		return entries;
 
+	}
+
+	static void close(Archive archive) {
+		if (archive != null) {
+			try {
+				archive.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

@@ -113,7 +113,7 @@ public class DrawingFilesView extends LinearLayout {
 					dwgList.add(fileItem);
 				else if (fileItem.path.toLowerCase().endsWith(".dxf"))
 					dxfList.add(fileItem);
-				else if (fileItem.path.toLowerCase().endsWith("rar"))
+				else if (fileItem.path.toLowerCase().endsWith(".rar"))
 					rarList.add(fileItem);
 				else if (fileItem.path.toLowerCase().endsWith(".zip"))
 					zipList.add(fileItem);

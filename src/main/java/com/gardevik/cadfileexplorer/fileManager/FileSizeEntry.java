@@ -31,10 +31,8 @@ public final class FileSizeEntry extends FileItem
 		try
 		{
 			fis = new FileInputStream(file);
-			// The size comes from available(), an int, so files of 2 GB or more cannot be reported
-			// correctly here.
-			total = fis.available();
-			// An empty file, a failed open or a failed read all leave the size as an empty string.
+			total = file.length();
+			// An empty file or a failed open leaves the size as an empty string.
 			if (total > 0)
 			{
 				DecimalFormat df = new DecimalFormat("#.00");

@@ -86,15 +86,14 @@ public final class FileUtils {
         	if (getExtension(filePath).compareToIgnoreCase(extensionString) == 0) 
         	{
         		isSupportedFlag = true;
-        		// An archive counts only if it holds CAD entries; an uppercase ".ZIP" matches the
-        		// extension but skips this scan and is accepted.
-        		if (filePath.endsWith(".zip") || filePath.endsWith(".rar")) 
+        		// An archive counts only if it holds CAD entries, whatever the case of its extension.
+        		if (filePath.toLowerCase().endsWith(".zip") || filePath.toLowerCase().endsWith(".rar")) 
         		{
-        			if (filePath.endsWith(".zip")) 
+        			if (filePath.toLowerCase().endsWith(".zip")) 
         			{
         				isSupportedFlag = ZipScanner.getInstance().hasCadEntries(filePath);
         			}
-        			if (filePath.endsWith(".rar")) 
+        			if (filePath.toLowerCase().endsWith(".rar")) 
         			{
         				isSupportedFlag = RarScanner.getInstance().hasCadEntries(filePath);
         			}
@@ -179,8 +178,11 @@ public final class FileUtils {
         if (externalStorageRootFolder == null) {
             externalStorageRootFolder = Environment.getExternalStorageDirectory();
         }
-        // listFiles may return null here, which would throw.
         File children[] = externalStorageRootFolder.listFiles();
+        // The parent cannot be listed on recent releases: external storage itself is the root then.
+        if (children == null) {
+            children = new File[] { Environment.getExternalStorageDirectory() };
+        }
         volumePaths = new String[children.length];
         for (int i = 0; i < children.length; i++) {
         	volumePaths[i] = children[i].getAbsolutePath();

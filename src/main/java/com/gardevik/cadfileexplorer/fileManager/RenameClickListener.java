@@ -25,9 +25,9 @@ final class RenameClickListener implements View.OnClickListener {
 		case R.id.btn_ok:
 			File oldFile = new File(editor.fileEntry.path);
 			String nowPath = String.valueOf(oldFile.getParentFile());
-			// The extension is taken from the whole path, so a file with no dot throws here. A dot
-			// that appears only in a directory name gives a wrong suffix.
-			String endName = editor.fileEntry.path.substring(editor.fileEntry.path.lastIndexOf("."));
+			// The extension is taken from the file's own name; a name with no dot keeps none.
+			String oldName = oldFile.getName();
+			String endName = oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf("."));
 			editor.newPath = nowPath + File.separator + editor.nameInput.getText().toString() + endName;
 			oldFile = new File(editor.fileEntry.path);
 			File newFile = new File(editor.newPath);

@@ -20,7 +20,7 @@ private static String TAG = "FileUtil";
 	 * @return
 	 */
 	public static String formatSize(long size) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		String fileSize = "";
 		if (size < 1024) {
 			fileSize = df.format((double) size) + "B";

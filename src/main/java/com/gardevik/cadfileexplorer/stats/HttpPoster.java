@@ -78,6 +78,8 @@ public final class HttpPoster {
 	    	e.printStackTrace();
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	postMethod.releaseConnection();
 	    }
 	    return result;
 	}

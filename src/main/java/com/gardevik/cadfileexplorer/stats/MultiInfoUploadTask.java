@@ -45,7 +45,7 @@ public final class MultiInfoUploadTask extends AsyncTask {
         int retCode = 0;
         String ret = null;
         try {
-        	ret = HttpPoster.post(reporter.context, params[0], "http://stats.example/receiver/infomulti/fmandroid");
+        	ret = HttpPoster.post(reporter.context, params[0], "https://stats.example/receiver/infomulti/fmandroid");
         	if (ret != null) {
         		retCode = new JSONObject(ret).getInt("ret");
         		return retCode == 1 ? "1" : "0";

@@ -171,8 +171,9 @@ public class JinshanActivity extends Activity {
 			authorized = sybedorApi.isAuthorized();
 
 		} catch (Exception e) {
-			// If the SDK setup throws, the screen closes instead of running with no API object.
-			backBtnClick(null);
+			// If the SDK setup throws, the screen closes instead of running with no API object. No
+			// download has started yet, and the list does not exist yet.
+			finish();
 		}
 
 		setContentView(R.layout.activity_jinshan_main);

@@ -42,15 +42,20 @@ final class LoadFileListTask extends AsyncTask {
     private String loadRemoteFiles(String... strArr) throws KscException, InterruptedException {
         String path = strArr[0];
         // The remote metadata is fetched before the lists are cleared, so a failed fetch keeps the
-        // old list.
-        SybedorFile rootFile = this.activity.sybedorApi.metadata(path);
-        this.activity.items.clear();
-        this.activity.pendingRenames.clear();
-        JinshanActivity.clearLists(this.activity);
-        ArrayList fileList = new ArrayList();
-        this.activity.collectFiles(fileList, rootFile);
-        this.activity.showFileList(fileList);
-        this.activity.saveItems();
+        // old list. The items are the adapter's, so they are refilled on the main thread, before
+        // onPostExecute.
+        final SybedorFile rootFile = this.activity.sybedorApi.metadata(path);
+        this.activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.items.clear();
+                activity.pendingRenames.clear();
+                JinshanActivity.clearLists(activity);
+                ArrayList fileList = new ArrayList();
+                activity.collectFiles(fileList, rootFile);
+                activity.showFileList(fileList);
+                activity.saveItems();
+            }
+        });
         return "success";
     }
 

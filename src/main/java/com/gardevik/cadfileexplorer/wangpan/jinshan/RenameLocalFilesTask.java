@@ -35,8 +35,8 @@ final class RenameLocalFilesTask extends AsyncTask {
                     File newFile = new File(this.activity.getDownloadDir(), parts[1]);
                     // Both ends must resolve inside the download directory. A missing local file
                     // is skipped without marking the item.
-                    if (oldFile.exists() && isInsideDownloadDir(oldFile) && isInsideDownloadDir(newFile)) {
-                        oldFile.renameTo(newFile);
+                    if (oldFile.exists() && isInsideDownloadDir(oldFile) && isInsideDownloadDir(newFile)
+                            && oldFile.renameTo(newFile)) {
                         // parts[2] is an items index, and it is recorded only for files that were
                         // actually renamed.
                         this.renamedIds.add(Integer.valueOf(parts[2]));

@@ -36,9 +36,9 @@ final class UpdateHandler extends Handler {
                 if (firstPos <= visiblePos && visiblePos <= lastPos) {
                     View itemView = activity.fileListView.getChildAt(visiblePos - firstPos);
                     if (!((TextView) itemView.findViewById(R.id.file_item_name)).getText().toString().equals(((FileItem) activity.items.get(message.arg2)).name)) {
-                        // If the row at the computed slot shows another name, the raw items index
-                        // is tried as a child index instead.
-                        itemView = activity.fileListView.getChildAt(message.arg2);
+                        // If the row at the computed slot shows another name, the items index is
+                        // tried as an adapter position instead.
+                        itemView = activity.fileListView.getChildAt(message.arg2 - firstPos);
                     }
                     if (itemView != null) {
                         activity.updateDownloadProgress(message, itemView);

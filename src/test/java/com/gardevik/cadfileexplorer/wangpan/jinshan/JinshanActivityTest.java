@@ -46,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudStore;
@@ -112,6 +114,10 @@ public class JinshanActivityTest {
         JinshanActivity b = open();
         assertNull(shadowOf(b).getNextStartedActivity());
         assertEquals("a.dwg", name(b, 0));
+
+        // a stored token without its sign-in type fails the SDK setup, and the screen closes
+        prefs.edit().remove("ACCESS_AUTH_TYPE_NAME").commit();
+        assertTrue(start().isFinishing());
     }
 
     @Test
@@ -309,7 +315,15 @@ public class JinshanActivityTest {
         seed("/a.dwg", "A");
         JinshanActivity a = open();
         click(a, "docs");
+        // the adapter's rows change on the main thread only: while the answer waits there, they stay
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        List<FileItem> shown = new ArrayList<>(a.items);
         a.backButton.performClick();
+        background.runAll();
+        assertEquals(shown, a.items);
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll(); // the local renames that the listing queues
         loaded(a);
 
         assertEquals(3, a.items.size());
