@@ -86,14 +86,15 @@ public final class FileUtils {
         	if (getExtension(filePath).compareToIgnoreCase(extensionString) == 0) 
         	{
         		isSupportedFlag = true;
-        		// An archive counts only if it holds CAD entries, whatever the case of its extension.
-        		if (filePath.toLowerCase().endsWith(".zip") || filePath.toLowerCase().endsWith(".rar")) 
+        		// An archive counts only if it holds CAD entries, whatever the case of its extension
+        		// (extensionString is the list's lower-case entry that matched).
+        		if (extensionString.equals("zip") || extensionString.equals("rar")) 
         		{
-        			if (filePath.toLowerCase().endsWith(".zip")) 
+        			if (extensionString.equals("zip")) 
         			{
         				isSupportedFlag = ZipScanner.getInstance().hasCadEntries(filePath);
         			}
-        			if (filePath.toLowerCase().endsWith(".rar")) 
+        			if (extensionString.equals("rar")) 
         			{
         				isSupportedFlag = RarScanner.getInstance().hasCadEntries(filePath);
         			}
