@@ -83,8 +83,9 @@ public final class StubServer {
         final Map<String, String> schemes = new ConcurrentHashMap<>();
         HttpHandler root = new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                HttpHandler handler = hosts.get(host(exchange));
-                schemes.put(host(exchange) + exchange.getRequestURI().getPath(),
+                String host = host(exchange);
+                HttpHandler handler = hosts.get(host);
+                schemes.put(host + exchange.getRequestURI().getPath(),
                         exchange instanceof HttpsExchange ? "https" : "http");
                 try {
                     if (handler == null) {

@@ -38,10 +38,11 @@ public class ArchiveTest extends DeviceHost {
 
     /** Whether this process still holds a descriptor of the file. */
     private static boolean heldOpen(File file) throws IOException {
+        Path target = file.getCanonicalFile().toPath();
         try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
             for (Path fd : fds) {
                 try {
-                    if (Files.readSymbolicLink(fd).equals(file.getCanonicalFile().toPath())) return true;
+                    if (Files.readSymbolicLink(fd).equals(target)) return true;
                 } catch (IOException closedMeanwhile) {
                 }
             }
