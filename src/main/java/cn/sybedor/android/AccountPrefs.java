@@ -138,7 +138,7 @@ public final class AccountPrefs {
                 if (Modifier.isStatic(field.getModifiers()) || !map.containsKey(field.getName()))
                     continue;
                 Object value = map.get(field.getName());
-                Object converted = value(value, field.getType(), field.getGenericType());
+                Object converted = convertValue(value, field.getType(), field.getGenericType());
                 if (converted != null || !field.getType().isPrimitive())
                     field.set(result, converted);
             }
@@ -151,7 +151,7 @@ public final class AccountPrefs {
     }
 
     @SuppressWarnings("unchecked")
-    private static Object value(Object value, Class<?> type, Type generic) {
+    private static Object convertValue(Object value, Class<?> type, Type generic) {
         if (value == null)
             return null;
         if (type == String.class)
@@ -176,7 +176,7 @@ public final class AccountPrefs {
             }
             List<Object> list = new ArrayList<Object>();
             for (Object o : (List<Object>) value)
-                list.add(value(o, item, item));
+                list.add(convertValue(o, item, item));
             return list;
         }
         if (value instanceof Map && type != Object.class && !Map.class.isAssignableFrom(type))

@@ -16,7 +16,6 @@ public class FileTranceListener {
 	 * relative to this listener.
 	 */
 	public final IKscTransferListener createTransferListener() {
-		long dataBytes = this.receivedBytes;
 		return new RelativeTransferListener(this);
 	}
 	

@@ -34,5 +34,5 @@ public interface IKssRequestor {
 	
 	IKssDownloadRequestResult requestDownload(String kdsKey, int preview);
 	
-	void setAuthInfo(String k, String v);
+	void setAuthInfo(String key, String secret);
 }

@@ -64,14 +64,12 @@ public abstract class AbsReport {
             String network = "none";
             if (aNetInfo != null) {
                 String typeName = aNetInfo.getTypeName();
-                int type = aNetInfo.getType();
+                int netType = aNetInfo.getType();
                 network = aNetInfo.getSubtypeName();
                 // Mobile networks report only the subtype, others "type_subtype", and an empty
                 // subtype falls back to the type name alone.
                 if (!TextUtils.isEmpty(network)) {
-                    if (type == ConnectivityManager.TYPE_MOBILE)
-                        network = network;
-                    else
+                    if (netType != ConnectivityManager.TYPE_MOBILE)
                         network = typeName + "_" + network;
                 } else
                     network = typeName;

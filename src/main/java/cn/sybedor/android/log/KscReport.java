@@ -1,5 +1,6 @@
 package cn.sybedor.android.log;
 
+import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.ErrorHelper;
 import cn.sybedor.android.sdk.exception.IKscError;
 import cn.sybedor.android.sdk.exception.ServerException;
@@ -45,7 +46,7 @@ public class KscReport extends Report {
             return "remoteReqFaild";
 
         if (error instanceof IKscError) {
-            if (((IKscError) error).getErrorCode() == 504110) {
+            if (((IKscError) error).getErrorCode() == ErrorCode.NET_SOCKET_ETIMEDOUT) {
                 return "connectFaild";
             }
         }

@@ -26,12 +26,12 @@ public final class Log {
      * appended on a new line.
      */
     private static int printlnInternal(int level, String tag,
-                                       String message, Throwable T) {
+                                       String message, Throwable tr) {
         if (message == null)
             message = "";
 
-        if (T != null) {
-            message = message + '\n' + android.util.Log.getStackTraceString(T);
+        if (tr != null) {
+            message = message + '\n' + android.util.Log.getStackTraceString(tr);
         }
         return android.util.Log.println(level, tag, message);
     }
@@ -49,17 +49,17 @@ public final class Log {
     }
 
     /**
-     * Send a {@link android.util.Log#INFO} log message and log the exception.  If exception T
+     * Send a {@link android.util.Log#INFO} log message and log the exception.  If exception tr
      * is null, the code behaves the same as
      * {@link android.util.Log#i(String, String)}.
      *
      * @param tag Used to identify the source of a log message.  It usually identifies
      *            the class or activity where the log call occurs.
      * @param msg The message you would like logged.
-     * @param T   An exception to log
+     * @param tr  An exception to log
      */
-    public static int i(String tag, String msg, Throwable T) {
-        return printlnInternal(android.util.Log.INFO, tag, msg, T);
+    public static int i(String tag, String msg, Throwable tr) {
+        return printlnInternal(android.util.Log.INFO, tag, msg, tr);
     }
 
     /**
@@ -67,11 +67,11 @@ public final class Log {
      *
      * @param tag Used to identify the source of a log message.  It usually identifies
      *            the class or activity where the log call occurs.
-     * @param T   An exception to log
+     * @param tr  An exception to log
      */
-    public static int w(String tag, Throwable T) {
+    public static int w(String tag, Throwable tr) {
         // Logs only the stack trace, since the message passed on is null and becomes empty.
-        return printlnInternal(android.util.Log.WARN, tag, null, T);
+        return printlnInternal(android.util.Log.WARN, tag, null, tr);
     }
 
     public static void noop() {
@@ -128,17 +128,17 @@ public final class Log {
      * @param tag Used to identify the source of a log message.  It usually identifies
      *            the class or activity where the log call occurs.
      * @param msg The message you would like logged.
-     * @param T   An exception to log
+     * @param tr  An exception to log
      */
-    public static int e(String tag, String msg, Throwable T) {
-        return printlnInternal(android.util.Log.ERROR, tag, msg, T);
+    public static int e(String tag, String msg, Throwable tr) {
+        return printlnInternal(android.util.Log.ERROR, tag, msg, tr);
     }
 
     /**
      * Helpful utility method to convert an exception into a loggable string.
      */
-    public static String getStackTrace(Throwable T) {
+    public static String getStackTrace(Throwable tr) {
         // Delegates to the platform helper.
-        return android.util.Log.getStackTraceString(T);
+        return android.util.Log.getStackTraceString(tr);
     }
 }

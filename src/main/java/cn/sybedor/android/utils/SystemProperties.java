@@ -7,7 +7,7 @@ public final class SystemProperties {
     private SystemProperties() {
     }
 
-    public static boolean a(String key) {
+    public static boolean getBoolean(String key) {
         return Boolean.parseBoolean(System.getProperty(key));
     }
 }

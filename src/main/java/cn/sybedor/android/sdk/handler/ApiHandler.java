@@ -375,8 +375,8 @@ public final class ApiHandler extends PublicApi implements IKssRequestor {
     }
 
     @Override
-    public void setAuthInfo(String k, String v) {
-        authPair.setAuthToken(k, v);
+    public void setAuthInfo(String key, String secret) {
+        authPair.setAuthToken(key, secret);
     }
 
     @Override

@@ -4,9 +4,9 @@ import cn.sybedor.android.utils.SystemProperties;
 
 public class ServerUrls {
 	public static final boolean isInternal = 
-			SystemProperties.a("ksc.sdk.internal");
+			SystemProperties.getBoolean("ksc.sdk.internal");
 	public static final boolean isDebug =
-			SystemProperties.a("ksc.sdk.debug");
+			SystemProperties.getBoolean("ksc.sdk.debug");
 	private static String host = isInternal 
 			? "192.168.10.200" : "openapi.storage.example";
 	private static String convHost = "conv.storage.example";
