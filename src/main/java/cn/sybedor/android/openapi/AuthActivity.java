@@ -77,8 +77,8 @@ public final class AuthActivity extends AuthBaseActivity {
     }
 
     private void initViews() {
-        LoginUi registerUi = LoginUi.getInstance(this);
-        registerUi.showRegisterPage();
+        LoginUi loginUi = LoginUi.getInstance(this);
+        loginUi.showLoginChooserPage();
 
     }
 

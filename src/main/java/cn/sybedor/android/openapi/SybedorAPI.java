@@ -45,7 +45,7 @@ public class SybedorAPI {
         // This is always true once session is non-null, since the parameter is already an
         // AbstractSession.
         if (session instanceof AbstractSession) {
-            mAbsSession = (AbstractSession) session;
+            mAbsSession = session;
         } else {
             throw new IllegalArgumentException("only support AbstractSession");
         }
@@ -328,13 +328,13 @@ public class SybedorAPI {
     /**
      * KSS上传.
      * 
-     * @param s
+     * @param file
      *            源文件
      * @param url
      *            KSS路径
      */
-    public void kssUpload(File s, String url, IKscTransferListener l) {
-        mAuthApi.kssUpload(s, url, l);
+    public void kssUpload(File file, String url, IKscTransferListener l) {
+        mAuthApi.kssUpload(file, url, l);
     } 
     
     /**

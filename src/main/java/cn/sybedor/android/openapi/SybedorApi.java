@@ -77,7 +77,7 @@ public final class SybedorApi {
     /**
      * QQ sign-in (the "QQ登录" button).
      */
-    public void logout() {
+    public void loginWithQQ() {
         authState = "AUTH_START";
         qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", activity);
         qqAuth.login(activity, "all", new AuthUiListener(this));
@@ -86,7 +86,7 @@ public final class SybedorApi {
     /**
      * Weibo sign-in (the "微博登录" button).
      */
-    public void showAccount() {
+    public void loginWithWeibo() {
         authState = "AUTH_START";
         new WeiboAuth(activity).authorize(new WeiboAuthListener() {
             @Override
@@ -109,7 +109,7 @@ public final class SybedorApi {
     /**
      * Xiaomi sign-in (the "小米登录" button); the answer comes back through handleAuthResult.
      */
-    public void stop() {
+    public void loginWithXiaomi() {
         authState = "AUTH_START";
         xiaomiHelper = new XiaomiAuthHelper(activity);
         xiaomiHelper.setCallback(new AuthCallback(this));

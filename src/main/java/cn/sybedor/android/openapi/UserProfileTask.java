@@ -70,7 +70,6 @@ final class UserProfileTask extends AsyncTask<Void, Integer, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (helper.callback != null) {
-                    e.getMessage();
                     LoginUi.getInstance(helper.callback.owner.activity).dismissProgress();
                 }
             }

@@ -15,7 +15,6 @@ public final class TokenResponse extends TokenBase {
 				// optString and optInt return "" and 0 for missing keys instead of throwing.
 				setAccessToken(obj.optString("access_token"));
 				setExpiresIn(obj.optInt("expires_in"));
-				obj.optString("refresh_token");
 				setUid(obj.optString("uid"));
 			} catch (JSONException e) {}
 		}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sybedor.android.AccountPrefs;
+import cn.sybedor.android.openapi.AuthActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,8 +88,8 @@ public final class LoginUi {
 			
 			// The QQ and Xiaomi bits are set only when this app itself answers the probe intent
 			// (see isAppInstalled), not when some other app does.
-			if (isAppInstalled(context,10001, "tencentYOUR_QQ_APP_ID")) result = result | 2;
-			if (isAppInstalled(context,10002, "com.xiaomi.openauth.action.AUTH")) result = result | 8;		
+			if (isAppInstalled(context,AuthActivity.QQ_AUTH, "tencentYOUR_QQ_APP_ID")) result = result | 2;
+			if (isAppInstalled(context,AuthActivity.XIAOMI_AUTH, "com.xiaomi.openauth.action.AUTH")) result = result | 8;		
 			
 		}
 		return result;
@@ -99,34 +100,34 @@ public final class LoginUi {
 		// the text.
 		boolean hasIcon = icon!=null && !TextUtils.isEmpty(icon) ;		
 		LinearLayout box = new LinearLayout(activity);
-		LinearLayout.LayoutParams lL2lp;
+		LinearLayout.LayoutParams itemParams;
 		
 		if(hasIcon){
-			ImageView loginIcon = new ImageView(activity);
-			loginIcon.setBackgroundDrawable(loadDrawable(icon));
+			ImageView iconView = new ImageView(activity);
+			iconView.setBackgroundDrawable(loadDrawable(icon));
 			// Sizes in this class follow density + n*density/1.5, truncated to int. Example:
 			// density 1.5 and n = 34 give 1.5 + 34 = 35.5, so 35 px; density 2 gives 2 + 45.33, so
 			// 47 px.
-			lL2lp = new LinearLayout.LayoutParams( (int)(density + 34*density /1.5f), (int)(density + 34*density /1.5f) );	
-			box.addView(loginIcon,lL2lp);
+			itemParams = new LinearLayout.LayoutParams( (int)(density + 34*density /1.5f), (int)(density + 34*density /1.5f) );	
+			box.addView(iconView,itemParams);
 		}
 		
-		TextView sybedorLoginText = new TextView(activity);
-		sybedorLoginText.setText(text);
+		TextView buttonText = new TextView(activity);
+		buttonText.setText(text);
 		// Zero or negative sizes fall back to 12 sp.
 		if(textSize<=0){
-			sybedorLoginText.setTextSize(12);;
+			buttonText.setTextSize(12);;
 		}else{
-			sybedorLoginText.setTextSize(textSize);
+			buttonText.setTextSize(textSize);
 		}
-		sybedorLoginText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
-		sybedorLoginText.setTextColor(Color.WHITE);
+		buttonText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
+		buttonText.setTextColor(Color.WHITE);
 		
-		lL2lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
+		itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		if (hasIcon){
-			lL2lp.leftMargin= (int)(density + 5*density /1.5f);
+			itemParams.leftMargin= (int)(density + 5*density /1.5f);
 		}
-		box.addView(sybedorLoginText,lL2lp);
+		box.addView(buttonText,itemParams);
 		
 		FrameLayout boxPanel = new FrameLayout(activity);
 		FrameLayout.LayoutParams lparams =  new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);		
@@ -149,26 +150,26 @@ public final class LoginUi {
 	}
 	private LinearLayout createInputRow(TextView textLabel,String hintText,EditText inputText){
 		
-		LinearLayout lL0 = new LinearLayout(activity);
-		LinearLayout lL1 = new LinearLayout(activity);		
+		LinearLayout row = new LinearLayout(activity);
+		LinearLayout labelBox = new LinearLayout(activity);		
 		textLabel.setTextSize(15);
 		textLabel.setTextColor(Color.BLACK);		
 		
-		LinearLayout.LayoutParams lL1logop = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		lL1logop.gravity = Gravity.CENTER;
-		lL1.addView(textLabel,lL1logop);			
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		labelParams.gravity = Gravity.CENTER;
+		labelBox.addView(textLabel,labelParams);			
 		
-		LinearLayout.LayoutParams lLlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);			
-		lLlp.gravity = Gravity.CENTER;
-		lL1.setGravity(Gravity.CENTER);
-		lLlp.leftMargin = (int)(density + 10*density/1.5f);
-		lLlp.rightMargin  = (int)(density + 10*density/1.5f);
-		lL0.addView(lL1,lLlp);
+		LinearLayout.LayoutParams labelBoxParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);			
+		labelBoxParams.gravity = Gravity.CENTER;
+		labelBox.setGravity(Gravity.CENTER);
+		labelBoxParams.leftMargin = (int)(density + 10*density/1.5f);
+		labelBoxParams.rightMargin  = (int)(density + 10*density/1.5f);
+		row.addView(labelBox,labelBoxParams);
 		
-		LinearLayout lL2 = createInputField(hintText,inputText);
-		LinearLayout.LayoutParams lL2lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );			
-		lL0.addView(lL2,lL2lp);			
-		return lL0;			
+		LinearLayout inputField = createInputField(hintText,inputText);
+		LinearLayout.LayoutParams inputFieldParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );			
+		row.addView(inputField,inputFieldParams);			
+		return row;			
 	}
 	private LinearLayout createThirdPartyPanel(String dividerTitle, int thirdPartyLoginFlags){
 		LinearLayout thirdPartyPanel = new LinearLayout(activity);
@@ -267,8 +268,8 @@ public final class LoginUi {
 	}
 	private LinearLayout createIconInputRow(String icon, String hintText,EditText inputText){
 		
-		LinearLayout lL0 = new LinearLayout(activity);
-		LinearLayout lL1 = new LinearLayout(activity);
+		LinearLayout row = new LinearLayout(activity);
+		LinearLayout iconBox = new LinearLayout(activity);
 		ImageView loginIcon = new ImageView(activity);
 		loginIcon.setBackgroundDrawable(loadDrawable(icon));
 		
@@ -276,19 +277,19 @@ public final class LoginUi {
 				(int)(density + 27*density/1.5f),
 				(int)(density + 27*density/1.5f));
 		lparams.gravity = Gravity.CENTER;
-		lL1.addView(loginIcon,lparams);			
+		iconBox.addView(loginIcon,lparams);			
 		
-		LinearLayout.LayoutParams lLlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);			
-		lLlp.gravity = Gravity.CENTER;
-		lL1.setGravity(Gravity.CENTER);
-		lLlp.leftMargin = (int)(density + 10*density/1.5f);
-		lLlp.rightMargin  = (int)(density + 10*density/1.5f);
-		lL0.addView(lL1,lLlp);
+		LinearLayout.LayoutParams iconBoxParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);			
+		iconBoxParams.gravity = Gravity.CENTER;
+		iconBox.setGravity(Gravity.CENTER);
+		iconBoxParams.leftMargin = (int)(density + 10*density/1.5f);
+		iconBoxParams.rightMargin  = (int)(density + 10*density/1.5f);
+		row.addView(iconBox,iconBoxParams);
 		
-		LinearLayout lL2 = createInputField(hintText,inputText);
-		LinearLayout.LayoutParams lL2lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );			
-		lL0.addView(lL2,lL2lp);			
-		return lL0;			
+		LinearLayout inputField = createInputField(hintText,inputText);
+		LinearLayout.LayoutParams inputFieldParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );			
+		row.addView(inputField,inputFieldParams);			
+		return row;			
 	}
 	public static LoginUi getInstance(Activity activity){
 		// A new helper is made whenever a different Activity asks, so the static instance never
@@ -300,9 +301,8 @@ public final class LoginUi {
 		return instance;			
 	}
 	public static boolean isAppInstalled(Context context, int loginType, String uri) {
-		PackageManager pm = context.getPackageManager();
 		Intent target = new Intent(Intent.ACTION_VIEW);
-		if(loginType == 10002){
+		if(loginType == AuthActivity.XIAOMI_AUTH){
 			target.setAction(uri);
 		}
 		else
@@ -313,8 +313,8 @@ public final class LoginUi {
 		// matches only other apps gives false.
 		if (installedAppList.size() > 0) {
 			for (int i = 0; i < installedAppList.size(); i++) {
-				String substring = installedAppList.get(i).activityInfo.packageName;
-				if (context.getPackageName().equals(substring)) {
+				String packageName = installedAppList.get(i).activityInfo.packageName;
+				if (context.getPackageName().equals(packageName)) {
 					return true;
 				}
 			}
@@ -398,8 +398,8 @@ public final class LoginUi {
 	}
 	
 	private TextView createLinkText(String text){
-		TextView forgotPassword;
-		forgotPassword = new TextView(activity);
+		TextView linkText;
+		linkText = new TextView(activity);
 		// ColorStateList takes the first matching state set, so the plain enabled entry comes last:
 		// pressed or focused text is black, other enabled text gray.
 		int[][] states = new int[][]{
@@ -414,57 +414,57 @@ public final class LoginUi {
 				Color.GRAY,
 		};
 
-		ColorStateList myList = new ColorStateList(states, colors);
+		ColorStateList textColors = new ColorStateList(states, colors);
 		
-		forgotPassword.setTextColor(myList);
-		forgotPassword.setText(text);
-		forgotPassword.setTextSize(15);
-		forgotPassword.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
-		forgotPassword.setClickable(true);						
-		return forgotPassword;
+		linkText.setTextColor(textColors);
+		linkText.setText(text);
+		linkText.setTextSize(15);
+		linkText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
+		linkText.setClickable(true);						
+		return linkText;
 	}
 	
 private LinearLayout createDividerTitle(String title){
 		
-		LinearLayout lLxaxiaomo = new LinearLayout(activity);
+		LinearLayout divider = new LinearLayout(activity);
 		RoundBorderView line0 = new RoundBorderView(activity,1001);
 		// Each side line takes half of the width left over after the centered title, because both
 		// have weight 1 and width 0.
-		LinearLayout.LayoutParams lLXParams = new LinearLayout.LayoutParams(0, (int)(density + 3*density/1.5f));
-		lLXParams.weight = 1;
-		lLXParams.gravity = Gravity.CENTER;
-		lLxaxiaomo.addView(line0,lLXParams); 
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(0, (int)(density + 3*density/1.5f));
+		lineParams.weight = 1;
+		lineParams.gravity = Gravity.CENTER;
+		divider.addView(line0,lineParams); 
 						
-		TextView thirdPartyLoginText = new TextView(activity);
-		thirdPartyLoginText.setText(title);
-		thirdPartyLoginText.setTextSize(12);;
-		thirdPartyLoginText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
-		thirdPartyLoginText.setTextColor(Color.BLACK);
+		TextView titleText = new TextView(activity);
+		titleText.setText(title);
+		titleText.setTextSize(12);;
+		titleText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
+		titleText.setTextColor(Color.BLACK);
 		
-		LinearLayout.LayoutParams lL2lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
-		lL2lp.leftMargin = (int)(density + 10*density/1.5f);
-		lL2lp.rightMargin = (int)(density + 10*density/1.5f);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
+		titleParams.leftMargin = (int)(density + 10*density/1.5f);
+		titleParams.rightMargin = (int)(density + 10*density/1.5f);
 		
-		lLxaxiaomo.addView(thirdPartyLoginText, lL2lp);
+		divider.addView(titleText, titleParams);
 		
 		RoundBorderView line1 = new RoundBorderView(activity,1001);
-		lLXParams = new LinearLayout.LayoutParams(0, (int)(density + 3*density/1.5f));
-		lLXParams.weight = 1;
-		lLXParams.gravity = Gravity.CENTER;
+		lineParams = new LinearLayout.LayoutParams(0, (int)(density + 3*density/1.5f));
+		lineParams.weight = 1;
+		lineParams.gravity = Gravity.CENTER;
 		
-		lLxaxiaomo.addView(line1, lLXParams);
-		return lLxaxiaomo;
+		divider.addView(line1, lineParams);
+		return divider;
 	}
 	/**
 	 * @return true if the back key has been handled, false if it was not
 	 */
 	final boolean handleBackPressed(){
 		// Back moves one step out: the login form (1001) goes to the chooser built by
-		// showRegisterPage, which sets pageState to 1000. The sign-up form (1002) goes to the
+		// showLoginChooserPage, which sets pageState to 1000. The sign-up form (1002) goes to the
 		// login form. On the chooser (1000) the activity is finished and false is returned, so the
 		// caller can still run its own default back handling.
 		if (pageState == 1001) {
-			showRegisterPage();
+			showLoginChooserPage();
 		} else if(pageState == 1002){			
 			showLoginPage();
 		} else if(pageState == 1000){
@@ -800,11 +800,11 @@ private LinearLayout createDividerTitle(String title){
 	 * Builds the login-method chooser and sets pageState to 1000. The Sybedor button is always
 	 * added; the QQ, Weibo and Xiaomi buttons follow the flags.
 	 */
-	public final void showRegisterPage(){
+	public final void showLoginChooserPage(){
 		LinearLayout mainLayout = new LinearLayout(activity);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout loginLayout, weblayout;
+		LinearLayout loginLayout, methodsLayout;
 
 		LinearLayout.LayoutParams lLlp;									
 
@@ -813,7 +813,7 @@ private LinearLayout createDividerTitle(String title){
 		mainLayout.addView(backButtonPanel,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 80*density/1.5f)));
 		LinearLayout.LayoutParams mainLayoutp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );		
 		loginLayout = new LinearLayout(activity);
-		loginLayout.setOrientation(1);
+		loginLayout.setOrientation(LinearLayout.VERTICAL);
 
 		//head icon
 		ImageView headerIcon = new ImageView(activity);
@@ -823,44 +823,44 @@ private LinearLayout createDividerTitle(String title){
 		lLlp.topMargin = (int)(density + 40*density/1.5f);
 		loginLayout.addView(headerIcon,lLlp);
 		
-		weblayout = new LinearLayout(activity);
-		weblayout.setOrientation(1);
+		methodsLayout = new LinearLayout(activity);
+		methodsLayout.setOrientation(LinearLayout.VERTICAL);
 					
-		LinearLayout thirdpartyAccount  = createDividerTitle("选择以下方式登录金山快盘");		
-		LinearLayout.LayoutParams lLlpxaxiaomo = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );
-		lLlpxaxiaomo.topMargin = (int)(density + 10*density/1.5f);
-		lLlpxaxiaomo.bottomMargin = (int)(density + 10*density/1.5f);
+		LinearLayout divider  = createDividerTitle("选择以下方式登录金山快盘");		
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );
+		dividerParams.topMargin = (int)(density + 10*density/1.5f);
+		dividerParams.bottomMargin = (int)(density + 10*density/1.5f);
 		
-		weblayout.addView(thirdpartyAccount,lLlpxaxiaomo);
+		methodsLayout.addView(divider,dividerParams);
 		
 		final int thirdPartyLoginFlags = getThirdPartyLoginFlags(activity);
 		
 		// add accounts buttons to container
-		LinearLayout containter = new LinearLayout(activity);
-		containter.setOrientation(1);
+		LinearLayout buttonContainer = new LinearLayout(activity);
+		buttonContainer.setOrientation(LinearLayout.VERTICAL);
 		// One LayoutParams object is shared by every button, so all of them get the same height
 		// and top margin.
-		LinearLayout.LayoutParams lLlp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );			
-		lLlp1.height = (int)(density + 60*density/1.5f);
-		lLlp1.topMargin = (int)(density + 20*density/1.5f);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );			
+		buttonParams.height = (int)(density + 60*density/1.5f);
+		buttonParams.topMargin = (int)(density + 20*density/1.5f);
 		if ((thirdPartyLoginFlags & 2) != 0) {
-			containter.addView(createSocialButton("icon_qq.png","QQ登录",15,new LogoutClickListener(this)),lLlp1);
+			buttonContainer.addView(createSocialButton("icon_qq.png","QQ登录",15,new LogoutClickListener(this)),buttonParams);
 		}
 		if ((thirdPartyLoginFlags & 4) != 0) {
-			containter.addView(createSocialButton("icon_weibo.png","微博登录",15,new ShowAccountClickListener(this)),lLlp1);
+			buttonContainer.addView(createSocialButton("icon_weibo.png","微博登录",15,new ShowAccountClickListener(this)),buttonParams);
 		}
 		if ((thirdPartyLoginFlags & 8) != 0){
-			containter.addView(createSocialButton("icon_xiaomi.png","小米登录",15,new StopClickListener(this)),lLlp1);
+			buttonContainer.addView(createSocialButton("icon_xiaomi.png","小米登录",15,new StopClickListener(this)),buttonParams);
 		}
-		containter.addView(createSocialButton("icon_sybedor.png","快盘登录",15,new ToggleClickListener(this)),lLlp1);
-		weblayout.addView(containter, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT ));			
+		buttonContainer.addView(createSocialButton("icon_sybedor.png","快盘登录",15,new ToggleClickListener(this)),buttonParams);
+		methodsLayout.addView(buttonContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT ));			
         
         lLlp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );			
         lLlp.topMargin = (int)(density + 20*density/1.5f);
 		lLlp.leftMargin = (int)(density + 40*density/1.5f);
    		lLlp.rightMargin = (int)(density + 40*density/1.5f);        
         
-        loginLayout.addView(weblayout,lLlp);	
+        loginLayout.addView(methodsLayout,lLlp);	
       
         loginLayout.setBackgroundColor(Color.parseColor("#F8F1DF"));
         mainLayout.addView(loginLayout,mainLayoutp);

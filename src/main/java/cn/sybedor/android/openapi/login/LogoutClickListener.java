@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import cn.sybedor.android.openapi.SybedorApi;
 
 /**
- * Starts a logout through the shared SybedorApi instance for the owner's activity.
+ * Starts the QQ sign-in through the shared SybedorApi instance for the owner's activity.
  */
 final class LogoutClickListener implements OnClickListener {
 	private LoginUi owner;
@@ -17,6 +17,6 @@ final class LogoutClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		SybedorApi.getInstance(owner.activity).logout();
+		SybedorApi.getInstance(owner.activity).loginWithQQ();
 	}
 }

@@ -68,7 +68,7 @@ public final class RoundBorderView extends View {
 			lineStroke.resetStrokeWidth();
 			canvas.drawLine(strokeSize,strokeSize,width,strokeSize, lineStroke.getStrokePaint());
 		}else{
-			StrokeDrawable drawable = null;
+			StrokeDrawable drawable;
 			// The focused, selected or pressed state picks the focused colour; any other state
 			// draws the normal one.
 			if(isFocused() || isSelected() || isPressed()){

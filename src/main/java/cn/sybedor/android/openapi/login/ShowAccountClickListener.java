@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import cn.sybedor.android.openapi.SybedorApi;
 
 /**
- * Asks the shared SybedorApi instance to show the current account.
+ * Asks the shared SybedorApi instance to start the Weibo sign-in.
  */
 final class ShowAccountClickListener implements OnClickListener {
 	private LoginUi owner;
@@ -17,6 +17,6 @@ final class ShowAccountClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		SybedorApi.getInstance(owner.activity).showAccount();
+		SybedorApi.getInstance(owner.activity).loginWithWeibo();
 	}
 }

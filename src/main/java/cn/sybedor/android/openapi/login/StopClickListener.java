@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import cn.sybedor.android.openapi.SybedorApi;
 
 /**
- * Asks the shared SybedorApi instance to stop its current operation.
+ * Asks the shared SybedorApi instance to start the Xiaomi sign-in.
  */
 final class StopClickListener implements OnClickListener {
 	private LoginUi owner;
@@ -17,6 +17,6 @@ final class StopClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		SybedorApi.getInstance(owner.activity).stop();
+		SybedorApi.getInstance(owner.activity).loginWithXiaomi();
 	}
 }
