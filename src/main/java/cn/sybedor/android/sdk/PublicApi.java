@@ -93,7 +93,7 @@ public class PublicApi {
         }
         List<String> headerParams = Arrays.asList(method.getHeaderParams());
         if (params != null) {
-            for (String name : method.getReturnedParams()) {
+            for (String name : method.getRequiredParams()) {
                 if (params.get(name) == null)
                     throw new KscRuntimeException(ErrorCode.NULL_PARAM, method.name + ": " + name);
             }
@@ -165,9 +165,9 @@ public class PublicApi {
     }
 
     /** Saves the failed call as a line of the SDK's local log and hands the error back. */
-    private RuntimeException report(String method, RuntimeException error) {
+    private RuntimeException report(String url, RuntimeException error) {
         ReportFactory.getInstance(context.getApplicationContext())
-                .saveReport(new KscReport(method, error));
+                .saveReport(new KscReport(url, error));
         return error;
     }
 

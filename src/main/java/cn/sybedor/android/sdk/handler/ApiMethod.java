@@ -24,7 +24,7 @@ public final class ApiMethod {
     public final int verifier;
     String[] headerParams = new String[0];
     boolean headerParamsInQuery;
-    String[] returnedParams = new String[0];
+    String[] requiredParams = new String[0];
     String resultKey;
 
     public ApiMethod(String name, HttpMethod method, String url, SignType signType, int verifier) {
@@ -46,8 +46,8 @@ public final class ApiMethod {
     }
 
     /** The parameters a call of this method must be given. */
-    public ApiMethod withReturnedParams(String... names) {
-        this.returnedParams = names;
+    public ApiMethod withRequiredParams(String... names) {
+        this.requiredParams = names;
         return this;
     }
 
@@ -65,8 +65,8 @@ public final class ApiMethod {
         return headerParamsInQuery;
     }
 
-    public String[] getReturnedParams() {
-        return returnedParams;
+    public String[] getRequiredParams() {
+        return requiredParams;
     }
 
     public String getResultKey() {

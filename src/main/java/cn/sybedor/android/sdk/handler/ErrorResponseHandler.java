@@ -2,6 +2,7 @@ package cn.sybedor.android.sdk.handler;
 
 import cn.sybedor.android.AccountPrefs;
 import cn.sybedor.android.http.KscHttpResponse;
+import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.KscException;
 import cn.sybedor.android.sdk.exception.ServerException;
 import cn.sybedor.android.sdk.exception.ServerMsgException;
@@ -23,17 +24,17 @@ public final class ErrorResponseHandler extends ResponseVerifier{
 			throw new ServerException(code, response.dump());
 		
 		ErrorMsg msg = null;
-		Map tool = null;
+		Map<String, Object> map = null;
 		try {
-			tool = AccountPrefs.toMap(response);
-			msg = AccountPrefs.toObject(response, tool, ErrorMsg.class);
+			map = AccountPrefs.toMap(response);
+			msg = AccountPrefs.toObject(response, map, ErrorMsg.class);
 		} catch (InterruptedException e) {
 			throw e;
 		} catch (Exception e) {
 			// an unparsable body is reported below as a plain server error
 		} finally {
-			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).recycle();
+			if (map != null && map instanceof IObtainable)
+				((IObtainable) map).recycle();
 		}
 		
 		if (msg == null)
@@ -42,7 +43,7 @@ public final class ErrorResponseHandler extends ResponseVerifier{
 
 		ServerMsgException ex = new ServerMsgException(
 				code, msg.errCode, msg.errMsg, response.dump());
-		if (msg.errCode == 10026) {
+		if (msg.errCode == ErrorCode.SERV_SYS_EXPIRED_REQUEST) {
 			syncServerTime(response.getResponse());
 		}
 		throw ex;

@@ -34,49 +34,49 @@ public final class LoginRequests {
         // "ForOpen" variants, so renumbering breaks them.
         requests.append(1,
                 new ApiMethod("qqLogin", KscHttpRequest.HttpMethod.POST, loginUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, op, ac)
-                        .withReturnedParams("cn", "cv", "cid", "at", "openid", "ot")
+                        .withRequiredParams("cn", "cv", "cid", "at", "openid", "ot")
                         .withResultKey("_r_"));
         requests.append(2,
                 new ApiMethod("weiboLogin", KscHttpRequest.HttpMethod.POST, loginUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, op, ac)
-                        .withReturnedParams("cn", "cv", "cid", "at", "uid", "ot")
+                        .withRequiredParams("cn", "cv", "cid", "at", "uid", "ot")
                         .withResultKey("_r_"));
         requests.append(3,
                 new ApiMethod("xiaomiLogin", KscHttpRequest.HttpMethod.POST, xiaomiUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, "t")
-                        .withReturnedParams("mac_key", "cid", "at", "openid", "ot")
+                        .withRequiredParams("mac_key", "cid", "at", "openid", "ot")
                         .withResultKey("_r_"));
-        // The ForOpen variants match their plain counterparts except for the extra "open" returned
+        // The ForOpen variants match their plain counterparts except for the extra "open" required
         // parameter.
         requests.append(4,
                 new ApiMethod("qqLoginForOpen", KscHttpRequest.HttpMethod.POST, loginUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, op, ac)
-                        .withReturnedParams("cn", "cv", "cid", "at", "openid", "ot", "open")
+                        .withRequiredParams("cn", "cv", "cid", "at", "openid", "ot", "open")
                         .withResultKey("_r_"));
         requests.append(5,
                 new ApiMethod("weiboLoginForOpen", KscHttpRequest.HttpMethod.POST, loginUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, op, ac)
-                        .withReturnedParams("cn", "cv", "cid", "at", "uid", "ot", "open")
+                        .withRequiredParams("cn", "cv", "cid", "at", "uid", "ot", "open")
                         .withResultKey("_r_"));
         requests.append(6,
                 new ApiMethod("xiaomiLoginForOpen", KscHttpRequest.HttpMethod.POST, xiaomiUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, "t")
-                        .withReturnedParams("mac_key", "cid", "at", "openid", "ot", "open")
+                        .withRequiredParams("mac_key", "cid", "at", "openid", "ot", "open")
                         .withResultKey("_r_"));
-        // Unlike the others, this one reads its result from "msg" and returns oauth_token and
+        // Unlike the others, this one reads its result from "msg" and requires oauth_token and
         // token.
         requests.append(7,
                 new ApiMethod("xiaomiLoginOrig", KscHttpRequest.HttpMethod.POST, loginUrl,
-                        OAuthSession.SignType.NONE, 2)
+                        OAuthSession.SignType.NONE, ApiMethod.VERIFY_RESULT)
                         .withHeaderParams(true, op, ac)
-                        .withReturnedParams("oauth_token", "token")
+                        .withRequiredParams("oauth_token", "token")
                         .withResultKey("msg"));
     }
 }

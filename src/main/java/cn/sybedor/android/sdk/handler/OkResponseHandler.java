@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.sybedor.android.AccountPrefs;
 import cn.sybedor.android.http.KscHttpResponse;
+import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.KscException;
 import cn.sybedor.android.sdk.exception.ServerMsgException;
 import cn.sybedor.android.utils.IObtainable;
@@ -25,10 +26,8 @@ public final class OkResponseHandler extends ResultResponseHandler {
 		Map<String, Object> map = null;
 		Throwable ex = null;
 		String result = null;
-		Object tool = null;
 		try {
-			tool = AccountPrefs.toMap(response);
-			map = (Map<String, Object>) tool ;
+			map = AccountPrefs.toMap(response);
 			if (map != null && map.get("msg") != null)
 				result = String.valueOf(map.get("msg"));
 		} catch (InterruptedException e) {
@@ -36,8 +35,8 @@ public final class OkResponseHandler extends ResultResponseHandler {
 		} catch (Throwable e) {
 			ex = e;
 		} finally {
-			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).recycle();
+			if (map != null && map instanceof IObtainable)
+				((IObtainable) map).recycle();
 		}
 		
 		if (ex != null)
@@ -45,7 +44,7 @@ public final class OkResponseHandler extends ResultResponseHandler {
 					ex, response == null ? "Response is null" : response.dump());
 		
 		if (TextUtils.isEmpty(result))
-			throw new KscException(501003, 
+			throw new KscException(ErrorCode.DATA_TYPE_INVALID, 
 					response == null ? "Response is null" : response.dump());
 		if ("OK".equalsIgnoreCase(result))
 			return ;

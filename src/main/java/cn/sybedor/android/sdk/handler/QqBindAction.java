@@ -26,17 +26,15 @@ final class QqBindAction implements OpenBindAction {
         params.put("cv", "1");
         params.put("cid", "lsa-kp");
         
-        // The result of this lookup is unused; only type 4 is sent.
-        LoginRequests.requests.get(1);
-        ApiMethod api2 = LoginRequests.requests.get(4);
-        // Marks the request as the open-login variant, matching the "open" returned parameter of
+        ApiMethod method = LoginRequests.requests.get(4);
+        // Marks the request as the open-login variant, matching the "open" required parameter of
         // type 4.
         params.put("open", "1");
-        CommonData data = api.request(api2, null, params,
+        CommonData data = api.request(method, null, params,
                 null, CommonData.class);
         // data is dereferenced directly, so a null result from request fails here.
         String oauth_token = data.getString("_r_");
-        PublicApi.saveToken(api2.url, oauth_token);
+        PublicApi.saveToken(method.url, oauth_token);
     }
 
 }

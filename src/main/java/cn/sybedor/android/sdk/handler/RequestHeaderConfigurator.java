@@ -26,31 +26,25 @@ public final class RequestHeaderConfigurator implements RequestConfigurator{
 		header = new BasicHeader("kp-os", "3");
 		headers.put(header.getName(), header);
 		
-		String kpV = ConstInfo.get(context, ConstKey.APP_VERSION);
-		header = new BasicHeader("kp-v", kpV);
+		header = new BasicHeader("kp-v", ConstInfo.get(context, ConstKey.APP_VERSION));
 		headers.put(header.getName(), header);
 		
-		String kpOv = ConstInfo.get(context, ConstKey.SDK_VERSION);
-		header = new BasicHeader("kp-ov", kpOv);
+		header = new BasicHeader("kp-ov", ConstInfo.get(context, ConstKey.SDK_VERSION));
 		headers.put(header.getName(), header);
 		
 		header = new BasicHeader("kp-op", "0");
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.get(context, ConstKey.CHANNEL);
-		header = new BasicHeader("kp-f", kpV);
+		header = new BasicHeader("kp-f", ConstInfo.get(context, ConstKey.CHANNEL));
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.get(context, ConstKey.DEVICE_ID);
-		header = new BasicHeader("kp-did", kpV);
+		header = new BasicHeader("kp-did", ConstInfo.get(context, ConstKey.DEVICE_ID));
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.get(context, ConstKey.DEVICE_MODEL);
-		header = new BasicHeader("kp-dname", kpV);
+		header = new BasicHeader("kp-dname", ConstInfo.get(context, ConstKey.DEVICE_MODEL));
 		headers.put(header.getName(), header);
 		
-		kpV = ConstInfo.get(context, ConstKey.APP_PACKAGE);
-		header = new BasicHeader("kp-appkey", kpV);
+		header = new BasicHeader("kp-appkey", ConstInfo.get(context, ConstKey.APP_PACKAGE));
 		headers.put(header.getName(), header);
 		
 		header = new BasicHeader("kp-uid", "-1");

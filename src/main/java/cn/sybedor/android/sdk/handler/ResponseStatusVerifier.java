@@ -27,10 +27,10 @@ public final class ResponseStatusVerifier extends ResultResponseHandler {
     }
 
     @Override
-    public final void handleResponse(KscHttpResponse res, boolean inCache)
+    public final void handleResponse(KscHttpResponse res, boolean hasRanges)
             throws InterruptedException {
         // The base handler runs first, so its checks apply before the message is examined.
-        super.handleResponse(res, inCache);
+        super.handleResponse(res, hasRanges);
         Map<String, ?> map = null;
         try {
             // The map is parsed once and reused for the ResultMsg lookup; it is recycled in the

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.sybedor.android.http.KscHttpResponse;
 import cn.sybedor.android.log.Log;
+import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.ServerException;
 import cn.sybedor.android.sdk.exception.ServerMsgException;
 import cn.sybedor.android.utils.OAuthTimeUtils;
@@ -22,7 +23,7 @@ public abstract class ResponseVerifier {
     /**
      * Validate the response, and throw an exception if necessary.
      */
-    public abstract void handleResponse(KscHttpResponse res, boolean inCache)
+    public abstract void handleResponse(KscHttpResponse res, boolean hasRanges)
             throws InterruptedException;
     
     /**
@@ -41,7 +42,7 @@ public abstract class ResponseVerifier {
             ServerMsgException sme = new ServerMsgException(statusCode, msg,
                     res.dump());
             // the server rejected the request time; resync with its clock
-            if (sme.getErrorCode() == 240104) {
+            if (sme.getErrorCode() == ErrorCode.MSG401_REQUEST_EXPIRED) {
                 syncServerTime(res.getResponse());
             }
             throw sme;
@@ -57,8 +58,8 @@ public abstract class ResponseVerifier {
             Header header = response.getLastHeader("Date");
             // Parses the HTTP Date header text with the legacy Date(String) constructor; an absent
             // header gives a NullPointerException caught below.
-            Date mDate = new Date(header.getValue());
-            OAuthTimeUtils.updateServerTime(mDate.getTime());
+            Date date = new Date(header.getValue());
+            OAuthTimeUtils.updateServerTime(date.getTime());
         } catch (Exception e) {
             Log.w("ResponseVerifier", "Failed sync server time.", e);
         }

@@ -19,10 +19,10 @@ public class ResultResponseHandler  extends ResponseVerifier{
 			return ;
 		
 		String msg = null;
-		Map tool = null;
+		Map<String, Object> map = null;
 		try {
-			tool = AccountPrefs.toMap(response);
-			ResultMsg resultMsg = AccountPrefs.toObject(response, tool, ResultMsg.class);
+			map = AccountPrefs.toMap(response);
+			ResultMsg resultMsg = AccountPrefs.toObject(response, map, ResultMsg.class);
 			if (resultMsg != null) {
 				msg = resultMsg.msg;
 			}
@@ -31,8 +31,8 @@ public class ResultResponseHandler  extends ResponseVerifier{
 		} catch (Exception e) {
 			// the error is still reported, just without a server message
 		} finally {
-			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).recycle();
+			if (map != null && map instanceof IObtainable)
+				((IObtainable) map).recycle();
 		}
 		throwServerError(code, msg, response);
 	}

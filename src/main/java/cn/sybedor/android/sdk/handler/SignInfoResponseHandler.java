@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 
 import cn.sybedor.android.AccountPrefs;
 import cn.sybedor.android.http.KscHttpResponse;
+import cn.sybedor.android.sdk.exception.ErrorCode;
 import cn.sybedor.android.sdk.exception.KscException;
 import cn.sybedor.android.sdk.exception.ServerMsgException;
 import cn.sybedor.android.sdk.model.SignInfo;
@@ -15,13 +16,13 @@ public final class SignInfoResponseHandler extends ResultResponseHandler{
 	private static final SparseIntArray codeMap;
 	static {
 		codeMap = new SparseIntArray();
-		codeMap.append(-1, 240001);
-		codeMap.append(-2, 240110);
-		codeMap.append(-3, 250002);
-		codeMap.append(-4, 220214);
-		codeMap.append(-5, 250002);
-		codeMap.append(-6, 250001);
-		codeMap.append(-500, 250001);
+		codeMap.append(-1, ErrorCode.MSG400_BAD_PARAMS);
+		codeMap.append(-2, ErrorCode.MSG401_AUTH_FAILED);
+		codeMap.append(-3, ErrorCode.MSG500_SERVER_API_ERR);
+		codeMap.append(-4, ErrorCode.MSG202_SERVER_DOWN);
+		codeMap.append(-5, ErrorCode.MSG500_SERVER_API_ERR);
+		codeMap.append(-6, ErrorCode.MSG500_SERVER_ERR);
+		codeMap.append(-500, ErrorCode.MSG500_SERVER_ERR);
 	}
 
 	@Override
@@ -31,10 +32,10 @@ public final class SignInfoResponseHandler extends ResultResponseHandler{
 		
 		int code= response.getStatusCode();
 		Integer state = null;
-		Map tool = null;
+		Map<String, Object> map = null;
 		try {
-			tool = AccountPrefs.toMap(response);
-			SignInfo info = AccountPrefs.toObject(response, tool, SignInfo.class);
+			map = AccountPrefs.toMap(response);
+			SignInfo info = AccountPrefs.toObject(response, map, SignInfo.class);
 			if (info != null) {
 				state = info.state;
 			}
@@ -43,13 +44,13 @@ public final class SignInfoResponseHandler extends ResultResponseHandler{
 		} catch (Exception e) {
 			// a missing state is reported below as a server error
 		} finally {
-			if (tool != null && tool instanceof IObtainable)
-				((IObtainable) tool).recycle();
+			if (map != null && map instanceof IObtainable)
+				((IObtainable) map).recycle();
 		}
 		
 		if (state == null 
 				|| (state != 1 && state!= -102 && state != 0)) {
-			int err = 200000;
+			int err = ErrorCode.UNKNOW_ERR_SERV_MSG;
 			if (state != null) {
 				err = codeMap.get(state, err);
 			}

@@ -26,17 +26,15 @@ final class SinaBindAction implements OpenBindAction {
         params.put("cv", "1");
         params.put("cid", "lsa-kp");
         
-        // The result of this lookup is unused; only type 5 is sent.
-        LoginRequests.requests.get(2);
-        ApiMethod api2 = LoginRequests.requests.get(5);
-        // Marks the request as the open-login variant, matching the "open" returned parameter of
+        ApiMethod method = LoginRequests.requests.get(5);
+        // Marks the request as the open-login variant, matching the "open" required parameter of
         // type 5.
         params.put("open", "1");
-        CommonData data = api.request(api2, null, params,
+        CommonData data = api.request(method, null, params,
                 null, CommonData.class);
         String oauth_token = data.getString("_r_");
         // The token is stored under the request URL, which is shared with the QQ login endpoint.
-        PublicApi.saveToken(api2.url, oauth_token);
+        PublicApi.saveToken(method.url, oauth_token);
 
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 final class SwapTokenTask implements OpenBindHandler.OpenBindAction {
     @Override
-    public void swapToken(PublicApi klient, String appId, String appKey,
+    public void swapToken(PublicApi api, String appId, String appKey,
             String userId, String sessionToken, String aToken) {
         // Throws StringIndexOutOfBoundsException when aToken is shorter than 64 characters, and
         // NullPointerException when it is null; both happen before any request is sent.
@@ -24,7 +24,7 @@ final class SwapTokenTask implements OpenBindHandler.OpenBindAction {
         // swap-token method, because its name is also used to check the response.
         ApiMethod apiMethod = LoginRequests.requests.get(7);
         // Only params is passed; the other null arguments leave those request parts unset.
-        CommonData resultData = klient.request(apiMethod, null, params, null, 
+        CommonData resultData = api.request(apiMethod, null, params, null, 
                 CommonData.class);
 
         // A null resultData makes this line throw before checkResponse runs.

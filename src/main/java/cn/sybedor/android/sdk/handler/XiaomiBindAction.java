@@ -27,15 +27,13 @@ final class XiaomiBindAction implements OpenBindAction {
         params.put("cv", "1");
         params.put("cid", "lsa-kp");
         
-        LoginRequests.requests.get(3);
-        // Only type 6 is sent; the type 3 lookup above has no effect.
-        ApiMethod api2 = LoginRequests.requests.get(6);
+        ApiMethod method = LoginRequests.requests.get(6);
         params.put("open", "1");
-        CommonData data = api.request(api2, null, params,
+        CommonData data = api.request(method, null, params,
                 null, CommonData.class);
         String oauth_token = data.getString("_r_");
         // Saved under the Xiaomi endpoint URL, separate from the QQ and Weibo tokens.
-        PublicApi.saveToken(api2.url, oauth_token);
+        PublicApi.saveToken(method.url, oauth_token);
     }
 
 }
