@@ -23,14 +23,14 @@ public final class ArrowButton extends Button {
 		setTextColor(Color.parseColor("#ffffff"));
 		setTextSize(18);
 		setPadding(dpToPx(10), 0, dpToPx(15), 0);
-		setTypeface(Typeface.defaultFromStyle(0));
+		setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 	}
 
 	/**
 	 * Rounds to the nearest pixel; for example, 10 dp at density 1.5 gives (int)(15.0 + 0.5) = 15.
 	 */
 	public static int dpToPx(int value) {
-		return (int) ((float) value * density + 0.5F);
+		return (int) (value * density + 0.5F);
 	}
 
 	static {

@@ -52,7 +52,7 @@ public final class DeletePopup
 		
 		resolver = ctx.getContentResolver();
 		
-		view = ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_delete_editor, null);
+		view = ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_delete_editor, null);
 		confirmButton = (Button) view.findViewById(R.id.btn_ok);
 		cancelButton = (Button) view.findViewById(R.id.btn_cancle);
 		operateLayout = (RelativeLayout) view.findViewById(R.id.opearView);
@@ -86,7 +86,7 @@ public final class DeletePopup
 	 * Call only after construction; the listeners reach popupWindow, which stays null until this
 	 * runs.
 	 */
-	public final void show3() {
+	public final void show() {
 		
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.showAtLocation(listView, Gravity.NO_GRAVITY, 0, 0);

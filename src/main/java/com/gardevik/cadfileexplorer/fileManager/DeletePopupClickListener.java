@@ -40,8 +40,8 @@ final class DeletePopupClickListener implements View.OnClickListener
 			{
 				boolean deleteResult;
 				
-				String FilePath = popup.item.path;
-				File deleteFile = new File(FilePath);
+				String filePath = popup.item.path;
+				File deleteFile = new File(filePath);
 				
 				if (GApplication.getInstance().openInDrawing)
 				{
@@ -53,8 +53,8 @@ final class DeletePopupClickListener implements View.OnClickListener
 					{
 						// Unchecked means only the recent-opened entry is removed and the file
 						// stays on disk.
-						FavoritesStore.getInstance().recentOpened.remove(FilePath);
-						popup.listView.addItem(popup.item);
+						FavoritesStore.getInstance().recentOpened.remove(filePath);
+						popup.listView.removeItem(popup.item);
 						popup.popupWindow.dismiss();
 						return;
 					}
@@ -68,10 +68,10 @@ final class DeletePopupClickListener implements View.OnClickListener
         		    // From API 19 a direct delete can fail on external storage. The file is then
         		    // removed through MediaStore, and if it still exists it is inserted as an
         		    // image and deleted again.
-        		    if (!deleteResult && Build.VERSION.SDK_INT >= 19) 
+        		    if (!deleteResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
         		    {
         		        final String where = MediaStore.MediaColumns.DATA + "=?";
-        		        String selection[] = new String[] { FilePath };
+        		        String selection[] = new String[] { filePath };
         		        
         		        Uri filesUri = MediaStore.Files.getContentUri("external");
         		        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -80,7 +80,7 @@ final class DeletePopupClickListener implements View.OnClickListener
         		        if (deleteFile.exists()) 
         		        {
         		            final ContentValues values = new ContentValues();
-        		            values.put(MediaStore.MediaColumns.DATA, FilePath);
+        		            values.put(MediaStore.MediaColumns.DATA, filePath);
         		            popup.resolver.insert(imagesUri, values);
         		            popup.resolver.delete(filesUri, where, selection);
         		        }
@@ -91,9 +91,9 @@ final class DeletePopupClickListener implements View.OnClickListener
         			if (deleteResult)
         			{
         				// Drop the deleted file from the history records
-        				FileHistory.getInstance().records.remove(FilePath);
+        				FileHistory.getInstance().records.remove(filePath);
             			
-            			popup.listView.addItem(popup.item);
+            			popup.listView.removeItem(popup.item);
             			
             			// Notify the application handler of the new record count
             			GApplication.getInstance().offlineMode = true;
@@ -110,7 +110,7 @@ final class DeletePopupClickListener implements View.OnClickListener
         			else
         			{
         				popup.popupWindow.dismiss();
-        				Toast.makeText(popup.view.getContext(), R.string.fail_deleteFile, 0).show();
+        				Toast.makeText(popup.view.getContext(), R.string.fail_deleteFile, Toast.LENGTH_SHORT).show();
         			}
         		}	
 				break;

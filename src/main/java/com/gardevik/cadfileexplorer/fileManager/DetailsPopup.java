@@ -50,7 +50,7 @@ public final class DetailsPopup
 		handler = popupHandler;
 		listView = lView;
 		
-		view = ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_details_editor, null);
+		view = ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_details_editor, null);
 		operateLayout = (RelativeLayout) view.findViewById(R.id.opearView);
 		
 		operateLayout.setFocusable(true);
@@ -62,14 +62,14 @@ public final class DetailsPopup
         sizeView = (TextView)view.findViewById(R.id.file_size);
         timeView = (TextView)view.findViewById(R.id.file_time);
         
-		nameView.setText(item.name.toString());
+		nameView.setText(item.name);
 		
-		String filePathText = DrawingOpener.getRelativePath(view.getContext(), item.path.toString());
+		String filePathText = DrawingOpener.getRelativePath(view.getContext(), item.path);
         // The last character of the relative path is dropped, so the path must be non-empty or
         // substring throws.
         pathView.setText(view.getContext().getString(R.string.file_path)+ filePathText.substring(0, filePathText.length() - 1));
-        sizeView.setText(view.getContext().getString(R.string.file_size)+ item.getSize().toString());
-        timeView.setText(view.getContext().getString(R.string.file_time)+ item.dateText.toString());
+        sizeView.setText(view.getContext().getString(R.string.file_size)+ item.getSize());
+        timeView.setText(view.getContext().getString(R.string.file_time)+ item.dateText);
 		
 		OpearViewClickListener detailsPopupListener = new OpearViewClickListener(this);
 		operateLayout.setOnClickListener(detailsPopupListener);

@@ -7,8 +7,8 @@ final class DetailsPopupDismissListener implements PopupWindow.OnDismissListener
 {
 	final DetailsPopup popup;
 	
-	DetailsPopupDismissListener(DetailsPopup deletepopup) {
-		popup = deletepopup;
+	DetailsPopupDismissListener(DetailsPopup detailsPopup) {
+		popup = detailsPopup;
 	}
 
 	public final void onDismiss() {

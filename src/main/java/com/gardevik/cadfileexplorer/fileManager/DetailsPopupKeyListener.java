@@ -7,8 +7,8 @@ final class DetailsPopupKeyListener implements View.OnKeyListener
 {
 	final DetailsPopup popup;
 	
-	DetailsPopupKeyListener(DetailsPopup deletepopup) {
-		popup = deletepopup;
+	DetailsPopupKeyListener(DetailsPopup detailsPopup) {
+		popup = detailsPopup;
 	}
 
 	public final boolean onKey(View view, int i, KeyEvent keyevent) {

@@ -7,9 +7,9 @@ import java.io.File;
  */
 public final class DirectoryEntry extends FileItem
 {
-	public DirectoryEntry(File dirRef, boolean bytSizeFlag)
+	public DirectoryEntry(File dir, boolean local)
 	{
-		super(dirRef, bytSizeFlag);
+		super(dir, local);
 		order = 0;
 	}
 }

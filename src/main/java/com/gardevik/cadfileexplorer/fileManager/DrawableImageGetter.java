@@ -16,9 +16,8 @@ final class DrawableImageGetter implements Html.ImageGetter
 		// source must be a decimal drawable resource id, otherwise parseInt throws
 		// NumberFormatException.
 		Drawable drawable = filesView.getResources().getDrawable(Integer.parseInt(source));
-        int height = drawable.getIntrinsicHeight(); 
         // Bounds must be set, or Html renders the image with zero size.
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), height);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         
         return drawable;
 	}

@@ -171,7 +171,7 @@ public class DrawingFilesView extends LinearLayout {
 			// shows nothing.
 			listView.setItems(newFileList);
 		} else {
-			List sortList = new ArrayList();
+			List sortList;
 			if (GApplication.getInstance().sortOrder == 1
 					|| GApplication.getInstance().sortOrder == 2) {
 				if (fileList.size() > 0) {

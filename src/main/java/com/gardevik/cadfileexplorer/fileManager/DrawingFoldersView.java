@@ -244,10 +244,10 @@ public class DrawingFoldersView extends LinearLayout implements
 
 	public final void reloadList() {
 		if (viewMode == 0) {
-			List localArrayList = new ArrayList();
+			List rootEntries = new ArrayList();
 			for (File file : (List<File>) rootFolders)
-				localArrayList.add(new DirectoryEntry(file, false));
-			listView.setItems(localArrayList);
+				rootEntries.add(new DirectoryEntry(file, false));
+			listView.setItems(rootEntries);
 		} else {
 			loadChildEntries();
 		}
@@ -256,10 +256,10 @@ public class DrawingFoldersView extends LinearLayout implements
 	}
 
 	@Override
-	public final void onPathSelected(String newPath, int newMode) {
+	public final void onPathSelected(String newPath, int newDepth) {
 		currentPath = newPath;
-		viewMode = newMode;
-		navigationBar.setPath(newPath, newMode);
+		viewMode = newDepth;
+		navigationBar.setPath(newPath, newDepth);
 		if (showAllFiles) {
 			reloadList();
 		} else {

@@ -33,7 +33,7 @@ final class EditorClickListener implements View.OnClickListener
 			this.editor.renameOperation = new RenameEditorPopup(this.editor.context, this.editor.listView, this.editor.item, this.editor.handler);
 			// The follow-up popup is shown before this one closes, so there is never a moment with
 			// no popup on screen.
-			this.editor.renameOperation.show2();
+			this.editor.renameOperation.show();
 			this.editor.popupWindow.dismiss();
 			break;
 		case R.id.mores:
@@ -45,7 +45,7 @@ final class EditorClickListener implements View.OnClickListener
 		case R.id.btn_delete:
 			this.editor.state = 4;
 			this.editor.deleteOperation = new DeletePopup(this.editor.context, this.editor.listView, this.editor.item, this.editor.handler);
-			this.editor.deleteOperation.show3();
+			this.editor.deleteOperation.show();
 			this.editor.popupWindow.dismiss();
 			break;
 		case R.id.opearView:

@@ -24,7 +24,7 @@ final class EditorKeyListener implements View.OnKeyListener
 			{
 			// Key code 4 is the Back key; the event is still not consumed, so the default handling
 			// also runs.
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				this.editor.popupWindow.dismiss();
 				break;
 			}

@@ -42,7 +42,7 @@ public final class FavoritesStore {
     private List fileFavorites;
     public List recentOpened;
     /**
-     * The capacity of 20 is also written as a literal in addRecentOpened, so change both together.
+     * The most entries the recent-opened list keeps.
      */
     private final int maxRecentCount;
     static {
@@ -146,7 +146,7 @@ public final class FavoritesStore {
         int size = this.recentOpened.size();
         // With 20 entries and no match, the last is dropped before adding, so the size stays 20.
         // After a match was removed the size is at most 19, so nothing else is dropped.
-        if (size >= 20) {
+        if (size >= this.maxRecentCount) {
             this.recentOpened.remove(size - 1);
         }
 

@@ -18,8 +18,7 @@ public class FileBrowserListView extends ListView {
         super(context, attrs);
         setScrollingCacheEnabled(false);
 
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
 
         this.adapter = new FileListAdapter(context);
     }
@@ -28,18 +27,15 @@ public class FileBrowserListView extends ListView {
         return this.adapter;
     }
 
-    /**
-     * Despite the name, this removes the item from the adapter.
-     */
-    public final void addItem(FileItem paramFileItem) {
-        this.adapter.removeItem(paramFileItem);
+    public final void removeItem(FileItem item) {
+        this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
     }
 
-    public final void replaceItem(FileItem paramFileItem1,
-            FileItem paramFileItem2) {
+    public final void replaceItem(FileItem oldItem,
+            FileItem newItem) {
 
-        this.adapter.replaceItem(paramFileItem1, paramFileItem2);
+        this.adapter.replaceItem(oldItem, newItem);
 
         this.adapter.notifyDataSetChanged();
     }
@@ -60,8 +56,8 @@ public class FileBrowserListView extends ListView {
     /**
      * Reattaching the adapter on every update also resets the scroll position.
      */
-    public final void setItems(List paramList) {
-        this.adapter.setItems(paramList);
+    public final void setItems(List items) {
+        this.adapter.setItems(items);
 
         setAdapter(this.adapter);
     }

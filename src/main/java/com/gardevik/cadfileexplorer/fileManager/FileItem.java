@@ -25,25 +25,23 @@ public class FileItem implements Comparable {
 
 	public String dateText;
 
-	public FileItem(File paramFile, boolean paramBoolean) {
-		this.local = paramBoolean;
+	public FileItem(File file, boolean local) {
+		this.local = local;
 
-		this.name = paramFile.getName();
+		this.name = file.getName();
 
-		this.path = paramFile.getAbsolutePath();
+		this.path = file.getAbsolutePath();
 
-		this.lastModified = paramFile.lastModified();
-
-		Date localDate = new Date(this.lastModified);
+		this.lastModified = file.lastModified();
 
 		// Date text is fixed to the "yyyy-MM-dd HH:mm" pattern whatever the device locale.
 		this.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-				.format(localDate);
+				.format(new Date(this.lastModified));
 	}
 
 	@Override
 	public int compareTo(Object object) {
-		FileItem paramFileItem = (FileItem) object;
+		FileItem other = (FileItem) object;
 		int i = -1;
 		
 		
@@ -52,44 +50,40 @@ public class FileItem implements Comparable {
 		// reverse.
 		if (GApplication.getInstance().sortOrder == 1)
 		{
-			String str1 = this.name;
-			String str2 = paramFileItem.name;
-			Collator localCollator = Collator.getInstance(Locale.CHINA);
-			if (localCollator.compare(str1, str2) < 0)
+			Collator collator = Collator.getInstance(Locale.CHINA);
+			if (collator.compare(this.name, other.name) < 0)
 				i = -1;
-			else if (localCollator.compare(str1, str2) > 0)
+			else if (collator.compare(this.name, other.name) > 0)
 				i = 1;
-			else if (localCollator.compare(str1, str2) == 0)
+			else if (collator.compare(this.name, other.name) == 0)
 				i = 0;
 		}
 		else if (GApplication.getInstance().sortOrder == 2)
 		{
-			String str1 = this.name;
-			String str2 = paramFileItem.name;
-			Collator localCollator = Collator.getInstance(Locale.CHINA);
-			if (localCollator.compare(str1, str2) < 0)
+			Collator collator = Collator.getInstance(Locale.CHINA);
+			if (collator.compare(this.name, other.name) < 0)
 				i = 1;
-			else if (localCollator.compare(str1, str2) > 0)
+			else if (collator.compare(this.name, other.name) > 0)
 				i = -1;
-			else if (localCollator.compare(str1, str2) == 0)
+			else if (collator.compare(this.name, other.name) == 0)
 				i = 0;
 		}
 		else if (GApplication.getInstance().sortOrder == 3)
 		{
 			// Here i stays -1 when this item is older, so only the greater and equal cases are set
 			// explicitly.
-			if(this.lastModified == paramFileItem.lastModified){
+			if(this.lastModified == other.lastModified){
 				i = 0;
 			}
-			else if (this.lastModified > paramFileItem.lastModified)
+			else if (this.lastModified > other.lastModified)
 				i = 1;
 		} 
 		else if (GApplication.getInstance().sortOrder == 4)
 		{
-			if(this.lastModified == paramFileItem.lastModified){
+			if(this.lastModified == other.lastModified){
 				i = 0;
 			}
-			else if (this.lastModified < paramFileItem.lastModified)
+			else if (this.lastModified < other.lastModified)
 				i = 1;
 		}
 		else if(GApplication.getInstance().sortOrder == 7)
@@ -97,14 +91,14 @@ public class FileItem implements Comparable {
 			if (this.name == null) {
 				throw new IllegalArgumentException();
 			}
-			i  = this.name.compareToIgnoreCase(paramFileItem.name);
+			i  = this.name.compareToIgnoreCase(other.name);
 		}
 		else
 		{
 			if (this.name == null) {
 				throw new IllegalArgumentException();
 			}
-			i  = paramFileItem.name.compareToIgnoreCase(this.name);
+			i  = other.name.compareToIgnoreCase(this.name);
 		}
 		return i;
 	}

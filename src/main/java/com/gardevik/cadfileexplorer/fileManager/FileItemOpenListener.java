@@ -17,7 +17,7 @@ final class FileItemOpenListener implements View.OnClickListener {
    * a FileSizeEntry and fileView a FileBrowserListView.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     FileSizeEntry fileEntry = (FileSizeEntry)this.itemView.fileEntry;
     this.itemView.openButton.setImageResource(R.drawable.icon_isselect);

@@ -44,8 +44,8 @@ public final class FileItemView extends RelativeLayout
 		this.sizeView = (TextView) findViewById(R.id.file_size);
 		this.nameView.setSingleLine();
 		this.nameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		this.nameView.setText(this.fileEntry.name.toString());
-		this.timeView.setText(this.fileEntry.dateText.toString());
+		this.nameView.setText(this.fileEntry.name);
+		this.timeView.setText(this.fileEntry.dateText);
 		// Order 0 is a folder: it has no open button and no size, and it is not a FileSizeEntry.
 		if (this.fileEntry.order == 0)
 		{
@@ -80,7 +80,7 @@ public final class FileItemView extends RelativeLayout
 			// This cast assumes every non-folder item is a FileSizeEntry; any other FileItem
 			// subclass here would throw ClassCastException.
 			FileSizeEntry sizeEntry = (FileSizeEntry) this.fileEntry;
-			this.sizeView.setText(sizeEntry.getSize().toString() + "");
+			this.sizeView.setText(sizeEntry.getSize());
 		}
 		// The open listener is set on folders too, even though their open button is hidden.
 		this.openButton.setOnClickListener(new FileItemOpenListener(this));

@@ -28,7 +28,6 @@ public final class FileListAdapter extends BaseAdapter {
     String filterText;
 
     public FileListAdapter(Context context) {
-        this.inflater = null;
         this.context = context;
         this.items = new ArrayList();
         this.enabled = true;
@@ -40,25 +39,25 @@ public final class FileListAdapter extends BaseAdapter {
      * Removes the first entry that is the same object (reference equality, not path). In drawing
      * mode it searches filteredItems, otherwise items.
      */
-    public final void removeItem(FileItem fileitem) {
+    public final void removeItem(FileItem item) {
         Iterator iterator = this.items.iterator();
         // filteredItems stays null until setItems receives a non-null list, so calling this first
         // throws.
-        Iterator iterator1 = this.filteredItems.iterator();
-        FileItem fileitem1;
+        Iterator filteredIterator = this.filteredItems.iterator();
+        FileItem current;
         if (GApplication.getInstance().openInDrawing) {
-            while (iterator1.hasNext()) {
-                fileitem1 = (FileItem) iterator1.next();
-                if (fileitem == fileitem1) {
-                    iterator1.remove();
+            while (filteredIterator.hasNext()) {
+                current = (FileItem) filteredIterator.next();
+                if (item == current) {
+                    filteredIterator.remove();
                     break;
                 }
             }
 
         } else {
             while (iterator.hasNext()) {
-                fileitem1 = (FileItem) iterator.next();
-                if (fileitem == fileitem1) {
+                current = (FileItem) iterator.next();
+                if (item == current) {
                     iterator.remove();
                     break;
 
@@ -71,11 +70,11 @@ public final class FileListAdapter extends BaseAdapter {
      * Matches by path rather than identity, and replaces every entry with that path, not just the
      * first.
      */
-    public final void replaceItem(FileItem fileitem, FileItem fileitem1) {
+    public final void replaceItem(FileItem oldItem, FileItem newItem) {
         for (int i = 0; i < this.items.size(); i++) {
             FileItem targetItem = (FileItem) this.items.get(i);
-            if (targetItem.path.equals(fileitem.path)) {
-                this.items.set(i, fileitem1);
+            if (targetItem.path.equals(oldItem.path)) {
+                this.items.set(i, newItem);
             }
         }
     }
@@ -103,7 +102,7 @@ public final class FileListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {

@@ -50,7 +50,7 @@ public class FileNavigationBar extends HorizontalScrollView {
 		ArrowButton button = new ArrowButton(getContext());
 		button.setText(name);
 		button.setTag(fullPath + ":" + depth);
-		button.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		button.setOnClickListener(pathClickListener);
 		button.setBackgroundResource(R.drawable.btn_path);
 		return button;
@@ -68,7 +68,7 @@ public class FileNavigationBar extends HorizontalScrollView {
 		// setPath runs before the container is attached; the overridden addView targets
 		// pathContainer, so this works as long as pathContainer is assigned first.
 		setPath("", 0);
-		super.addView(pathContainer, new FrameLayout.LayoutParams(-1, -1));
+		super.addView(pathContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public final void setListener(OnPathSelectedListener listener) {
@@ -87,23 +87,21 @@ public class FileNavigationBar extends HorizontalScrollView {
 		// and 2.
 		rootDepth = parts.length - parentCount - 1;
 		removeAllViews();
-		String rootPath = "";
+		String segmentPath = "";
 		addView(createPathButton(getContext().getString(R.string.SDcards),
 				getContext().getString(R.string.SDcards), 0));
 		if (parentCount > 0) {
-			parts = path.split(File.separator);
 			int count = parts.length;
 			int startLevel = count - parentCount;
 			for (int i = startLevel; i < count; i++) {
 				String currentLevel = parts[i];
-				rootPath = "";
+				segmentPath = "";
 				for (int j = 0; j <= i; j++) {
 					if (!TextUtils.isEmpty(parts[j])) {
-						rootPath += (File.separator + parts[j]);
+						segmentPath += (File.separator + parts[j]);
 					}
 				}
-				addView(createPathButton(currentLevel, rootPath, i - rootDepth));
-				rootPath = "";
+				addView(createPathButton(currentLevel, segmentPath, i - rootDepth));
 			}
 		}
 		// Posted so the scroll happens after layout has measured the new buttons.

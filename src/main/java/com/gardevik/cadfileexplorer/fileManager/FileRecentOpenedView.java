@@ -28,14 +28,14 @@ public class FileRecentOpenedView extends RelativeLayout {
 	 * Lists recently opened files that still exist, keeping the order returned by the store.
 	 */
 	public final void loadRecentFiles() {
-		List sortedList = new ArrayList();
+		List entries = new ArrayList();
 		FavoritesStore store = FavoritesStore.getInstance();
 		List<String> recentFiles = store.getRecentOpened();
-		for (String str : recentFiles) {
-			File file = new File(str);
+		for (String path : recentFiles) {
+			File file = new File(path);
 			if (file.exists())
-				sortedList.add(new FileSizeEntry(file, false));
+				entries.add(new FileSizeEntry(file, false));
 		}
-		listView.setItems(sortedList);
+		listView.setItems(entries);
 	}
 }

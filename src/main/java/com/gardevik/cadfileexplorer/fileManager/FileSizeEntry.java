@@ -14,9 +14,9 @@ public final class FileSizeEntry extends FileItem
 	private boolean nameEnabled = true;
 	private String size;
 
-	public FileSizeEntry(File file, boolean dir)
+	public FileSizeEntry(File file, boolean local)
 	{
-		super(file, dir);
+		super(file, local);
 		// Order 1 marks a file; the item view treats order 0 as a folder and shows no size for it.
 		this.order = 1;
 		this.size = formatSize(file);

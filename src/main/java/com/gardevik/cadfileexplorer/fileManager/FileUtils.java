@@ -167,7 +167,7 @@ public final class FileUtils {
         try {
         	// getVolumePaths is hidden API and is called by reflection; any failure falls back to
         	// listing the parent of external storage.
-        	storageManager = (StorageManager) context.getSystemService("storage");
+        	storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             java.lang.reflect.Method getVolumePathsMethod = storageManager.getClass().getMethod("getVolumePaths");
             volumePaths = (String[]) getVolumePathsMethod.invoke(storageManager);
             return volumePaths;

@@ -31,7 +31,7 @@ final class FilesItemClickListener implements AdapterView.OnItemClickListener
                 filesView.listView.openArchive(item.path, item.name);
             }
         } else {
-            Toast.makeText(filesView.getContext(), R.string.file_or_dir_not_exist, 0).show();
+            Toast.makeText(filesView.getContext(), R.string.file_or_dir_not_exist, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -48,7 +48,7 @@ final class FoldersItemClickListener implements AdapterView.OnItemClickListener
         }
         else
         {
-            Toast.makeText(foldersView.getContext(), R.string.file_or_dir_not_exist, 0).show();
+            Toast.makeText(foldersView.getContext(), R.string.file_or_dir_not_exist, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -11,9 +11,9 @@ final class OpearViewClickListener implements View.OnClickListener
 {
 	final DetailsPopup popup;
 	
-	OpearViewClickListener(DetailsPopup editor)
+	OpearViewClickListener(DetailsPopup detailsPopup)
 	{
-		this.popup = editor;
+		this.popup = detailsPopup;
 	}
 	@Override
 	public final void onClick(View v)

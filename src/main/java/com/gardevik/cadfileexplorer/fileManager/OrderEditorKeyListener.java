@@ -14,9 +14,9 @@ final class OrderEditorKeyListener implements View.OnKeyListener {
 	}
 
 	public final boolean onKey(View view, int i, KeyEvent keyevent) {
-		if (keyevent.getAction() == 0) {
+		if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (i) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				this.OrderEditor.popup.dismiss();
 				break;
 			}

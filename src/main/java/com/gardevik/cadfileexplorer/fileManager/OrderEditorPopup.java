@@ -2,8 +2,10 @@ package com.gardevik.cadfileexplorer.fileManager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -37,7 +39,7 @@ public final class OrderEditorPopup {
 		this.context = context;
 		this.handler = handler;
 		this.contentView = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_order_editor, null);
 		this.orderView = (RelativeLayout) this.contentView
 				.findViewById(R.id.view_order);
@@ -101,9 +103,9 @@ public final class OrderEditorPopup {
 	 * it fills the screen width and wraps its height.
 	 */
 	public final void show() {
-		this.popup = new PopupWindow(this.contentView, -1, -2, true);
+		this.popup = new PopupWindow(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// Gravity 0 at offset 0,0 places the popup at the top-left of the list view's window.
-		this.popup.showAtLocation((View) this.listView, 0, 0, 0);
+		this.popup.showAtLocation(this.listView, Gravity.NO_GRAVITY, 0, 0);
 		this.popup.setFocusable(true);
 		this.popup.setOutsideTouchable(true);
 		this.popup.setOnDismissListener(new OrderEditorDismissListener(this));

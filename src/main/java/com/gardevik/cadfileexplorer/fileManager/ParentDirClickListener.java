@@ -18,7 +18,7 @@ final class ParentDirClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		// viewMode 0 is the root list of storage volumes, so there is nothing above it.
 		if (foldersView.viewMode == 0) {
-            Toast.makeText(foldersView.getContext(), R.string.already_root_dir, 0).show();
+            Toast.makeText(foldersView.getContext(), R.string.already_root_dir, Toast.LENGTH_SHORT).show();
         } else {
         	
         	foldersView.viewMode--;

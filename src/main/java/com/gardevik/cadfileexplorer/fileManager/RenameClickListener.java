@@ -24,18 +24,17 @@ final class RenameClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.btn_ok:
 			File oldFile = new File(editor.fileEntry.path);
-			String nowPath = String.valueOf(oldFile.getParentFile());
+			String parentPath = String.valueOf(oldFile.getParentFile());
 			// The extension is taken from the file's own name; a name with no dot keeps none.
 			String oldName = oldFile.getName();
-			String endName = oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf("."));
-			editor.newPath = nowPath + File.separator + editor.nameInput.getText().toString() + endName;
-			oldFile = new File(editor.fileEntry.path);
+			String extension = oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf("."));
+			editor.newPath = parentPath + File.separator + editor.nameInput.getText().toString() + extension;
 			File newFile = new File(editor.newPath);
 			if (newFile.exists()) {
 				// Keeping the same name is silent; only a clash with another file shows the
 				// "exists" message.
 				if (!(editor.fileEntry.path).equals(editor.newPath))
-					Toast.makeText(editor.contentView.getContext(), R.string.isexistFilename, 0).show();
+					Toast.makeText(editor.contentView.getContext(), R.string.isexistFilename, Toast.LENGTH_SHORT).show();
 			} else if (oldFile.renameTo(new File(editor.newPath))) {
 				if (FileHistory.getInstance().records.remove(editor.fileEntry.path)) {
 					FileHistory.getInstance().records.add(editor.newPath);
@@ -52,7 +51,7 @@ final class RenameClickListener implements View.OnClickListener {
 				GApplication.getInstance().offlineMode = true;
 			} else {
 				Toast.makeText(editor.contentView.getContext(),
-						R.string.fail_deleteRename, 0).show();
+						R.string.fail_deleteRename, Toast.LENGTH_SHORT).show();
 			}
 		// The OK case falls through to here, so the popup is dismissed after every OK outcome.
 		case R.id.opearView:

@@ -2,8 +2,10 @@ package com.gardevik.cadfileexplorer.fileManager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -43,7 +45,7 @@ public final class RenameEditorPopup {
 		this.handler = handler;
 		this.browserList = fileBrowserListView;
 		this.contentView = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_rename_editor, null);
 		this.okButton = (Button) this.contentView.findViewById(R.id.btn_ok);
 		this.cancelButton = (Button) this.contentView
@@ -59,11 +61,11 @@ public final class RenameEditorPopup {
 		if (fileName != null && fileName.length() > 0) {
 			// 46 is the char code for '.'. Only the text before the last dot is edited; for
 			// example, "plan.v2.dwg" is shown as "plan.v2".
-			int samiColonAt = fileName.lastIndexOf(46);
+			int dotAt = fileName.lastIndexOf(46);
 
 			// A leading dot, as in ".dwg", leaves an empty name in the input.
-			if (samiColonAt >= 0 && samiColonAt < fileName.length()) {
-				fileName = fileName.substring(0, samiColonAt);
+			if (dotAt >= 0 && dotAt < fileName.length()) {
+				fileName = fileName.substring(0, dotAt);
 			}
 		}
 
@@ -78,9 +80,9 @@ public final class RenameEditorPopup {
 	/**
 	 * Must be called before the listeners that use popup; it builds a new popup on each call.
 	 */
-	public final void show2() {
-		this.popup = new PopupWindow(this.contentView, -1, -2, true);
-		this.popup.showAtLocation((View) this.browserList, 0, 0, 0);
+	public final void show() {
+		this.popup = new PopupWindow(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		this.popup.showAtLocation(this.browserList, Gravity.NO_GRAVITY, 0, 0);
 		this.popup.setFocusable(true);
 		this.popup.setOutsideTouchable(true);
 		this.popup.setOnDismissListener(new RenameDismissListener(this));

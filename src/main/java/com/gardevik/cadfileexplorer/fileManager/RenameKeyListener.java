@@ -15,9 +15,9 @@ final class RenameKeyListener implements View.OnKeyListener {
 	}
 
 	public final boolean onKey(View view, int i, KeyEvent keyevent) {
-		if (keyevent.getAction() == 0) {
+		if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (i) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				editor.popup.dismiss();
 				break;
 			}

@@ -11,7 +11,6 @@ final class ScrollToEndRunnable implements Runnable {
 	}
 
 	public final void run() {
-		FileNavigationBar fileNavBar = bar;
-		fileNavBar.smoothScrollTo(bar.pathContainer.getWidth(), 0);
+		bar.smoothScrollTo(bar.pathContainer.getWidth(), 0);
 	}
 }
