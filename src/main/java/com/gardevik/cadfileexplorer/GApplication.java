@@ -62,8 +62,8 @@ public class GApplication extends Application {
 		mainHandler = new Handler();
 		appContext = getApplicationContext();
 
-		final String s = AppPaths.getInstance().getHistoryFavoritesPath();
-		if (!FavoritesStore.getInstance().load(s)) {
+		final String favoritesPath = AppPaths.getInstance().getHistoryFavoritesPath();
+		if (!FavoritesStore.getInstance().load(favoritesPath)) {
 			FavoritesStore.getInstance().addSampleDrawing(appContext);
 		}
 

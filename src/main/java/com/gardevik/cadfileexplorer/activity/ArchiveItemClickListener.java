@@ -44,40 +44,37 @@ final class ArchiveItemClickListener implements android.widget.AdapterView.OnIte
 	// Opens the entry if it was already extracted next to the archive, else extracts it in the background.
 	public final void onItemClick(AdapterView adapterview, View view, int position, long id)
 	{
-	    activity.zipFileOpener = (FileItemHolder)view.getTag();
-	    activity.extractPath = activity.zipFileOpener.path;
+	    activity.selectedItem = (FileItemHolder)view.getTag();
+	    activity.entryPath = activity.selectedItem.path;
 	    String parentPath = (new File(activity.filePath)).getParentFile().toString();
 	    // Requires a '.' in fileName, because lastIndexOf returns -1 otherwise and substring would
 	    // throw.
 	    String name = activity.fileName.substring(0, activity.fileName.lastIndexOf("."));
-	    StringBuilder stringbuilder = (new StringBuilder(
-	    	  parentPath)).append(File.separator)
-	    		  .append(name);
-	    activity.tempPath = stringbuilder.toString();
+	    activity.targetDir = parentPath + File.separator + name;
 	    // Entries resolving outside the target folder, for example through "..", are refused
 	    // before any file is opened or written.
-	    if(!isInsideBase(activity.tempPath, activity.extractPath))
+	    if(!isInsideBase(activity.targetDir, activity.entryPath))
 	    {
 	        Toast.makeText(activity, R.string.file_or_dir_not_exist, Toast.LENGTH_LONG).show();
 	        return;
 	    }
-	    if((new File((new StringBuilder(String.valueOf(activity.tempPath))).append(File.separator).append(activity.extractPath).toString())).exists())
+	    if((new File(activity.targetDir + File.separator + activity.entryPath)).exists())
 	    {
-	        DrawingOpener.openDrawing((new StringBuilder(String.valueOf(activity.tempPath))).append(File.separator).append(activity.extractPath).toString(), activity);
+	        DrawingOpener.openDrawing(activity.targetDir + File.separator + activity.entryPath, activity);
 	    } else
 	    {
-	        activity.archiveInfo = new LoadingDialog(activity);
+	        activity.loadingDialog = new LoadingDialog(activity);
 	        // The dialog cannot be dismissed. ExtractResultHandler closes it.
-	        activity.archiveInfo.setCancelable(false);
-	        activity.archiveInfo.setCanceledOnTouchOutside(false);
-	        activity.archiveInfo.show();
+	        activity.loadingDialog.setCancelable(false);
+	        activity.loadingDialog.setCanceledOnTouchOutside(false);
+	        activity.loadingDialog.show();
 	        String suffix = "";
 	        if(activity.fileName.toLowerCase().endsWith(".zip"))
 	        	suffix = ".zip";
 	        else if(activity.fileName.toLowerCase().endsWith(".rar"))
 	        	suffix = ".rar";
 	        // An unknown extension passes an empty suffix to the extractor.
-	        ArchiveExtractor archiveExtractor = new ArchiveExtractor(activity.filePath, activity.tempPath, activity.extractPath, activity.handler, suffix);
+	        ArchiveExtractor archiveExtractor = new ArchiveExtractor(activity.filePath, activity.targetDir, activity.entryPath, activity.handler, suffix);
 	        archiveExtractor.start();
 	    }
 	}

@@ -25,7 +25,7 @@ public final class DefaultLayout extends LinearLayout {
 	/**
 	 * Set by TabTitleHandler to the count shown in the first tab's title.
 	 */
-	int selectedTab;
+	int fileCount;
 	ArrayList fileList = new ArrayList();
 	DrawingFilesView filesView;
 	DrawingFoldersView foldersView;

@@ -30,16 +30,16 @@ final class ExtractResultHandler extends Handler
         default:
             break;
         case 1:
-            activity.archiveInfo.dismiss();
+            activity.loadingDialog.dismiss();
             // The file's existence is checked again, and the drawing is opened only if it is
             // really on disk.
-            if((new File((new StringBuilder(String.valueOf(activity.tempPath))).append(File.separator).append(activity.extractPath).toString())).exists())
-                DrawingOpener.openDrawing((new StringBuilder(String.valueOf(activity.tempPath))).append(File.separator).append(activity.extractPath).toString(), activity);
+            if((new File(activity.targetDir + File.separator + activity.entryPath)).exists())
+                DrawingOpener.openDrawing(activity.targetDir + File.separator + activity.entryPath, activity);
             else
                 Toast.makeText(activity, R.string.file_or_dir_not_exist, Toast.LENGTH_LONG).show();
             break;
         case 0:
-            activity.archiveInfo.dismiss();
+            activity.loadingDialog.dismiss();
             Toast.makeText(activity, R.string.File_UnZipFail, Toast.LENGTH_LONG).show();
             break;
         }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
  /**
-  * Per-row view cache stored as a view tag. path and type are read back by the click listeners.
+  * Per-row view cache stored as a view tag. path and state are read back by the click listeners.
   */
  final class FileItemHolder {
 
@@ -21,5 +21,5 @@ import android.widget.TextView;
      TextView fileSizeView;
      TextView fileTimeView;
      ImageView iconView;
-     String type;
+     String state;
  }

@@ -10,20 +10,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardevik.cadfileexplorer.R;
-import com.gardevik.cadfileexplorer.fileManager.FileItem2;
+import com.gardevik.cadfileexplorer.fileManager.ArchiveEntry;
 import com.gardevik.cadfileexplorer.stats.FileSizeFormatter;
 
 import java.util.List;
 
 /**
- * Shows a list of FileItem2 entries, reusing row views through a FileItemHolder kept in each
+ * Shows a list of ArchiveEntry entries, reusing row views through a FileItemHolder kept in each
  * view's tag.
  */
 public final class FileListAdapter extends BaseAdapter {
 
 
 	public FileListAdapter(List list, Context context) {
-		inflater = null;
 		inflater = LayoutInflater.from(context);
 		items = list;
 		this.context = context;
@@ -64,21 +63,21 @@ public final class FileListAdapter extends BaseAdapter {
 			fileitemholder = (FileItemHolder)view.getTag();
 		}
 		
-		String fileName = ((FileItem2)items.get(i)).getName().toString();
+		String fileName = ((ArchiveEntry)items.get(i)).getName();
 		
 		fileitemholder.fileNameView.setText(fileName);
 		// Long names are cut in the middle, so the extension stays visible.
 		fileitemholder.fileNameView.setSingleLine();
 		fileitemholder.fileNameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		fileitemholder.fileSizeView.setText(FileSizeFormatter.formatSize(Long.valueOf(((FileItem2)items.get(i)).getTime()).longValue()));
+		fileitemholder.fileSizeView.setText(FileSizeFormatter.formatSize(((ArchiveEntry)items.get(i)).getSize()));
 		fileitemholder.fileSizeView.setVisibility(View.VISIBLE);
 		// The state and path are kept in the holder for click handlers that read the tag.
-		fileitemholder.type = (new StringBuilder(String.valueOf(((FileItem2)items.get(i)).getState()))).toString();
-		fileitemholder.path = ((FileItem2)items.get(i)).getPath().toString();
+		fileitemholder.state = String.valueOf(((ArchiveEntry)items.get(i)).getState());
+		fileitemholder.path = ((ArchiveEntry)items.get(i)).getPath();
 		
 		// State 1 gets the folder icon and no size. Other entries get an icon from the name's
 		// extension, in any case.
-		if(((FileItem2)items.get(i)).getState() == 1)
+		if(((ArchiveEntry)items.get(i)).getState() == 1)
 		{
 			fileitemholder.iconView.setBackgroundResource(R.drawable.icon_folder_withdocument);
 			fileitemholder.fileSizeView.setVisibility(View.INVISIBLE);

@@ -28,8 +28,8 @@ final class FileSearchTask extends AsyncTask {
         activity = activity1;
     }
 
-    // Walks the tree below file and publishes every visible file whose name contains s.
-    private void searchDirectory(File file, String s) {
+    // Walks the tree below file and publishes every visible file whose name contains query.
+    private void searchDirectory(File file, String query) {
     	File[] afile;
         if (activity.searchCancelled)
             return;
@@ -43,12 +43,12 @@ final class FileSearchTask extends AsyncTask {
     			if(!FileUtils.isVisibleFile(file1))
     				continue;
     			if(file1.isDirectory()) {
-    				 searchDirectory(file1, s);
+    				 searchDirectory(file1, query);
     				 continue;
     			}
-    			// The name is lowercased but s is not, so s must already be lowercase to match.
-    			String s1 = file1.getName().toLowerCase(Locale.getDefault());
-    			if(s.length() <= 0 || s1.indexOf(s) != -1)
+    			// The name is lowercased but query is not, so query must already be lowercase to match.
+    			String name = file1.getName().toLowerCase(Locale.getDefault());
+    			if(query.length() <= 0 || name.indexOf(query) != -1)
     				publishProgress(new File[] {
     						file1
     					});
@@ -108,9 +108,7 @@ final class FileSearchTask extends AsyncTask {
         activity.fileItems.add(fileitem);
         int i = activity.fileItems.size();
         // Shows the running count, e.g. "12" after the twelfth match.
-        activity.progressDialog.setMessage(String.format(activity.getString(R.string.searchfileprogress), new Object[] {
-            Integer.valueOf(i)
-        }));
+        activity.progressDialog.setMessage(String.format(activity.getString(R.string.searchfileprogress), i));
         super.onProgressUpdate(afile);
     }
 }

@@ -21,21 +21,17 @@ import java.util.List;
 		public final void onClick(View view) {
 			layout.tabHost.setCurrentTab(0);
 			GApplication.getInstance().openInDrawing = false;
-			if(GApplication.getInstance().offlineMode == true)
+			if(GApplication.getInstance().offlineMode)
 			{
 				layout.fileList.clear();
 				List records = FileHistory.getInstance().records;
 				if(records.size() > 0 && records != null)
 				{
-					String filePath;
 					for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-						File file;
-						filePath = (String)iterator.next();
-						File file2 = new File(filePath);
-						if(new File(filePath).exists()) {
-							file = file2;
-							FileSizeEntry fileusercloudcustom = new FileSizeEntry(file, false);
-							layout.fileList.add(fileusercloudcustom);
+						String filePath = (String)iterator.next();
+						File file = new File(filePath);
+						if(file.exists()) {
+							layout.fileList.add(new FileSizeEntry(file, false));
 						}
 						
 					}

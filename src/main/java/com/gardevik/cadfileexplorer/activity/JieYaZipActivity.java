@@ -34,13 +34,13 @@ public class JieYaZipActivity extends Activity {
 	/**
 	 * The folder the archive is extracted into: the archive's path without its extension.
 	 */
-	String tempPath;
+	String targetDir;
 	/**
 	 * The tapped entry's path inside the archive.
 	 */
-	String extractPath;
-	FileItemHolder zipFileOpener;
-	LoadingDialog archiveInfo;
+	String entryPath;
+	FileItemHolder selectedItem;
+	LoadingDialog loadingDialog;
 	Handler handler;
 
 	@Override

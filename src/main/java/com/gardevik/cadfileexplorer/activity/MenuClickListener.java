@@ -43,7 +43,7 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	            activity.startActivity(intent);
 	        } else
 	        {
-	            Toast.makeText(activity, R.string.is_not_connected, 1).show();
+	            Toast.makeText(activity, R.string.is_not_connected, Toast.LENGTH_LONG).show();
 	        }
 	    } else 	if(i == R.id.wangpan)
 	    {
@@ -74,7 +74,7 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	            int j = activity.wpa.startWPAConversation("123456789", "");
 	            // A non-zero result means the conversation did not start, and a toast is shown.
 	            if(j != 0)
-	                Toast.makeText(activity, "\u5F00\u59CBWPA\u8C08\u8BDD\u5931\u8D25", 1).show();
+	                Toast.makeText(activity, "\u5F00\u59CBWPA\u8C08\u8BDD\u5931\u8D25", Toast.LENGTH_LONG).show();
 	        }
 	    } 
 	}

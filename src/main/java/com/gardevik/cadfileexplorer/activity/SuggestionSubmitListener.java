@@ -30,30 +30,29 @@ final class SuggestionSubmitListener implements android.view.View.OnClickListene
         // Empty text is rejected before the action type is read.
         if(TextUtils.isEmpty(activity.contentText.getText().toString()))
         {
-            Toast.makeText(activity.getApplicationContext(), "\u5EFA\u8BAE\u5185\u5BB9\u4E3A\u7A7A\uFF0C\u8BF7\u586B\u5199", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u5EFA\u8BAE\u5185\u5BB9\u4E3A\u7A7A\uFF0C\u8BF7\u586B\u5199", Toast.LENGTH_SHORT).show();
         } else
         if(activity.actionType.equals("suggest"))
         {
             // Suggestions longer than 140 characters are rejected before any upload.
             if(activity.contentText.getText().toString().length() > 140)
             {
-                Toast.makeText(activity.getApplicationContext(), R.string.content_more, 0).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.content_more, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s;
+            String deviceId;
             PackageManager packagemanager = activity.getPackageManager();
-            String s2 = ((TelephonyManager)activity.getSystemService("phone")).getDeviceId();
+            String telephonyId = ((TelephonyManager)activity.getSystemService("phone")).getDeviceId();
             // Build.SERIAL is used when the telephony service gives no device id.
-            if(TextUtils.isEmpty(s2))
-                s = Build.SERIAL;
+            if(TextUtils.isEmpty(telephonyId))
+                deviceId = Build.SERIAL;
             else
-                s = s2;
+                deviceId = telephonyId;
             SuggestionUploadTask suggestionuploadtask = new SuggestionUploadTask(activity, (byte)0);
             Map map = new HashMap();
-            map.put("suggestion.deviceid", s);
+            map.put("suggestion.deviceid", deviceId);
             map.put("suggestion.phonenum", "");
-            String s3 = (new StringBuilder()).append(activity.contactsInput.getText().toString()).toString();
-            map.put("suggestion.contact", s3);
+            map.put("suggestion.contact", activity.contactsInput.getText().toString());
             map.put("suggestion.suggestion", activity.contentText.getText().toString());
             map.put("suggestion.longtitude", "");
             map.put("suggestion.latitude", "");
@@ -63,8 +62,7 @@ final class SuggestionSubmitListener implements android.view.View.OnClickListene
             // All keys are sent even when empty, since the server receives the whole form.
             map.put("suggestion.type", "20");
             map.put("suggestion.userTag", "");
-            StringBuilder stringbuilder1 = (new StringBuilder("Android")).append(Build.VERSION.RELEASE);
-            map.put("suggestion.sdk", stringbuilder1.toString());
+            map.put("suggestion.sdk", "Android" + Build.VERSION.RELEASE);
             try
             {
                 // If the package cannot be found, appVersions is left out of the map and the

@@ -27,14 +27,12 @@ final class SuggestionUploadTask extends AsyncTask {
     private String uploadSuggestion(Map amap[]) {
         String result = null;
 
-        HttpPoster httpposter = null;
         String url = "http://draw.example/draw_mobile/suggestion!saveSuggestion.do";
         String s;
 		try {
-	        httpposter = new HttpPoster();
 	              
 	        Map params = amap[0];
-			s = httpposter.post(activity.getApplicationContext(), params, url);
+			s = HttpPoster.post(activity.getApplicationContext(), params, url);
 	        if(s != null)
 	        {
 					

@@ -22,20 +22,20 @@ final class TabTitleHandler extends Handler {
     {
         TextView textview;
         super.handleMessage(message);
-        // Only what == 1 is handled; its arg1 is stored in selectedTab and used as the count.
+        // Only what == 1 is handled; its arg1 is stored in fileCount and used as the count.
         switch(message.what)
         {
         default:
             return;
 
         case 1:
-            layout.selectedTab = message.arg1;
+            layout.fileCount = message.arg1;
             break;
         }
         // Shows the count from arg1 in the title of the first tab.
-        textview = (TextView)layout.tabHost.getTabWidget().getChildAt(0).findViewById(0x1020016);
+        textview = (TextView)layout.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
         // E.g. arg1 = 5 gives the title drawingFiles + "(5)".
-        textview.setText((new StringBuilder()).append(layout.getResources().getString(R.string.drawingFiles)).append("("). append(layout.selectedTab).append(")").toString());
+        textview.setText(layout.getResources().getString(R.string.drawingFiles) + "(" + layout.fileCount + ")");
     }
    
 	

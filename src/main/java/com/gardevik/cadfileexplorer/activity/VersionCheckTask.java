@@ -27,12 +27,9 @@ public final class VersionCheckTask extends AsyncTask {
     private String fetchLatestVersion()
     {
     	String result = "";
-        DefaultActivity defaultactivity = activity;  
-		HttpPoster httpposter = null;
 		try {
-			  httpposter = new HttpPoster();
 			  String url = "http://draw.example/draw_mobile/common!getDrawVersionOfMobile.do";
-			  result = httpposter.post(activity, null, url);			
+			  result = HttpPoster.post(activity, null, url);			
             
 			 JSONObject json;
 			
@@ -60,7 +57,7 @@ public final class VersionCheckTask extends AsyncTask {
         String s = (String)obj;
         // "" marks a failed fetch. Anything else is parsed as an integer version code.
         if(s == "")
-            Toast.makeText(activity, activity.getString(R.string.network_has_problem), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.network_has_problem), Toast.LENGTH_LONG).show();
         else
         if(Integer.parseInt(s) > activity.versionCode)
         {
@@ -74,7 +71,7 @@ public final class VersionCheckTask extends AsyncTask {
 			   alert.setCanceledOnTouchOutside(true);
         }
         else
-            Toast.makeText(activity, activity.getString(R.string.latest_version), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.latest_version), Toast.LENGTH_LONG).show();
     }
 
     DefaultActivity activity;

@@ -20,22 +20,22 @@ public final class ArchiveExtractor extends Thread {
 	private String targetDir;
 	private String entryFilter;
 	private String archivePath;
-	private String archiveName;
+	private String archiveSuffix;
 	private Handler handler;
 
 	public static Archive currentArchive;
 
 	public ArchiveExtractor(String file, String targetPath, String entry,
-			Handler h, String fileName) {
+			Handler handler, String suffix) {
 		this.archivePath = file;
 		this.targetDir = targetPath;
 		this.entryFilter = entry;
-		this.handler = h;
-		this.archiveName = fileName;
+		this.handler = handler;
+		this.archiveSuffix = suffix;
 	}
 
 	private Boolean extractRar(String file, String targetPath,
-			String entryFilter2) {
+			String entryFilter) {
 		Boolean result = true;
 
 		File archive = new File(file);
@@ -63,7 +63,7 @@ public final class ArchiveExtractor extends Thread {
 				entryName = entryName.replaceAll("\\\\", "/");
 
 				// 没有过滤条件，或条目与过滤条件一致时解压
-				if (entryFilter2 == null || entryFilter2.equals(entryName)) {
+				if (entryFilter == null || entryFilter.equals(entryName)) {
 					entryPath = targetPath + "/" + entryName;
 
 					entryFile = new File(entryPath);
@@ -128,10 +128,9 @@ public final class ArchiveExtractor extends Thread {
 		try {
 			ZipFile zipFile = new ZipFile(archive);
 			zipFile.setFileNameCharset("GBK"); // 设置编码
-			boolean isCorrect = Boolean.valueOf(zipFile.isValidZipFile());// 检查是否为有效的zip文件
+			boolean isCorrect = zipFile.isValidZipFile();// 检查是否为有效的zip文件
 
 			if (!isCorrect) {
-				isCorrect = Boolean.valueOf(false);
 				throw new ZipException(
 						"Compressed files are not illegal, may be damaged.");
 			}
@@ -152,7 +151,7 @@ public final class ArchiveExtractor extends Thread {
 
 	@Override
 	public final void run() {
-		if (archiveName.toLowerCase().endsWith(".rar")) {
+		if (archiveSuffix.toLowerCase().endsWith(".rar")) {
 			try {
 				extractRar(archivePath, targetDir, entryFilter);
 			} catch (Exception e) {

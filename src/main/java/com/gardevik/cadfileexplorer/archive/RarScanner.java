@@ -1,6 +1,6 @@
 package com.gardevik.cadfileexplorer.archive;
 
-import com.gardevik.cadfileexplorer.fileManager.FileItem2;
+import com.gardevik.cadfileexplorer.fileManager.ArchiveEntry;
 
 import de.innosystec.unrar.Archive;
 import de.innosystec.unrar.NativeStorage;
@@ -88,7 +88,7 @@ public final class RarScanner {
 			archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
-				FileItem2 fileItem2 = new FileItem2();
+				ArchiveEntry archiveEntry = new ArchiveEntry();
 
 				String entryName = fh.isUnicode() ? fh.getFileNameW().trim()
 						: fh.getFileNameString().trim();
@@ -101,18 +101,18 @@ public final class RarScanner {
 					// 文件判断
 					if (entryName.toLowerCase().endsWith(".dwg")
 							|| entryName.toLowerCase().endsWith(".dxf")) {
-						fileItem2.setState(0);
-						fileItem2.setPath(entryName);
-						fileItem2.setTime(fh.getUnpSize());
+						archiveEntry.setState(0);
+						archiveEntry.setPath(entryName);
+						archiveEntry.setSize(fh.getUnpSize());
 						int last = entryName.split("/").length - 1;
 						if (last == 0) { // 文件位于压缩包的根目录
-							fileItem2.setName(entryName);
+							archiveEntry.setName(entryName);
 						} else {
-							fileItem2.setName(entryName.split("/")[entryName
+							archiveEntry.setName(entryName.split("/")[entryName
 									.split("/").length - 1]);
 
 						}
-						entries.add(fileItem2);
+						entries.add(archiveEntry);
 					}
 
 				}

@@ -1,6 +1,6 @@
 package com.gardevik.cadfileexplorer.archive;
 
-import com.gardevik.cadfileexplorer.fileManager.FileItem2;
+import com.gardevik.cadfileexplorer.fileManager.ArchiveEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,6 @@ public final class ZipScanner {
 				Map<String, String> map = new HashMap<String, String>();
 				entry = (FileHeader) entries.get(i);
 				entryName = entry.getFileName();
-				entry.getUncompressedSize();
 				// 如果是文件夹 直接继续
 				if (entry.isDirectory()) {
 					continue;
@@ -65,14 +64,14 @@ public final class ZipScanner {
 	/**
 	 * 返回zip压缩文件中所有CAD文件的列表
 	 * 
-	 * @param dirPath
+	 * @param filePath
 	 *            压缩文件路径
 	 * @return 返回包含CAD文件的列表
 	 */
-	public static ArrayList listCadEntries(String dirPath) {
+	public static ArrayList listCadEntries(String filePath) {
 		entries = new ArrayList();
 		try {
-			ZipFile zipFile = new ZipFile(dirPath);
+			ZipFile zipFile = new ZipFile(filePath);
 			zipFile.setFileNameCharset("GBK");
 
 			// 获取zip文件中的所有文件头
@@ -80,15 +79,14 @@ public final class ZipScanner {
 			FileHeader entry = null;
 			String entryName = null;
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, String> map = new HashMap<String, String>();
-				FileItem2 fileItem2 = new FileItem2();
+				ArchiveEntry archiveEntry = new ArchiveEntry();
 				entry = (FileHeader) list.get(i);
 				// 文件或文件夹的相对路径
 				// 包含文件名(如果是文件夹，还表示路径)
 				entryName = entry.getFileName();
-				fileItem2.setTime(entry.getUncompressedSize());
-				fileItem2.setPath(entryName);
-				fileItem2.setType(entry.getLastModFileTime());
+				archiveEntry.setSize(entry.getUncompressedSize());
+				archiveEntry.setPath(entryName);
+				archiveEntry.setModifiedTime(entry.getLastModFileTime());
 
 				// 状态: 0 文件, 1 文件夹
 				// 判断是否为文件夹条目
@@ -96,21 +94,21 @@ public final class ZipScanner {
 					// 去掉末尾的 "/"
 					String path = entryName.substring(0,
 							entryName.length() - 1);
-					fileItem2.setState(1);
-					fileItem2.setName(path.split("/")[path.split("/").length - 1]);
+					archiveEntry.setState(1);
+					archiveEntry.setName(path.split("/")[path.split("/").length - 1]);
 				} else { // 不是文件夹，判断是否为CAD文件并获取文件名(包含后缀名)
-					fileItem2.setState(0);
+					archiveEntry.setState(0);
 					if (entryName.toLowerCase().endsWith(".dwg")
 							|| entryName.toLowerCase().endsWith(".dxf")) {
 						int last = entryName.split("/").length - 1; // 例: a/c/abc.dwg 时 last=2
 						if (last == 0) { // 文件位于压缩包的根目录
-							fileItem2.setName(entryName);
+							archiveEntry.setName(entryName);
 						} else {
-							fileItem2.setName(entryName.split("/")[entryName
+							archiveEntry.setName(entryName.split("/")[entryName
 									.split("/").length - 1]);
 
 						}
-						entries.add(fileItem2);
+						entries.add(archiveEntry);
 					}
 
 				}

@@ -16,8 +16,8 @@ final class DismissAndOpenListener implements
     private final Dialog dialog;
     private final Context context;
 
-    DismissAndOpenListener(Dialog dialogg, Context context) {
-        this.dialog = dialogg;
+    DismissAndOpenListener(Dialog dialog, Context context) {
+        this.dialog = dialog;
         this.context = context;
     }
 

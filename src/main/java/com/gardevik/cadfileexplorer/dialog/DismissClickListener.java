@@ -11,8 +11,8 @@ final class DismissClickListener implements
 
     private final Dialog dialog;
 
-    DismissClickListener(Dialog dialogg) {
-        this.dialog = dialogg;
+    DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

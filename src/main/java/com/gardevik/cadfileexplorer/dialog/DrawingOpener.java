@@ -39,16 +39,16 @@ public final class DrawingOpener
         {
             // The buttons exist only once show() has created the content view, so findViewById
             // must follow show().
-            Dialog DocFailUsedDg = new BaseDialog(context);
-            DocFailUsedDg.show();
+            Dialog failDialog = new BaseDialog(context);
+            failDialog.show();
 
-            Button cancelbtn = (Button) DocFailUsedDg
+            Button cancelbtn = (Button) failDialog
                     .findViewById(R.id.dialog_negativebutton);
-            Button retrybtn = (Button) DocFailUsedDg
+            Button retrybtn = (Button) failDialog
                     .findViewById(R.id.dialog_positivebutton);
 
-            cancelbtn.setOnClickListener(new DismissClickListener(DocFailUsedDg));
-            retrybtn.setOnClickListener(new DismissAndOpenListener(DocFailUsedDg, context));
+            cancelbtn.setOnClickListener(new DismissClickListener(failDialog));
+            retrybtn.setOnClickListener(new DismissAndOpenListener(failDialog, context));
         }
     }
 
@@ -59,20 +59,20 @@ public final class DrawingOpener
      */
     public static String getRelativePath(Context context, String childPath)
     {
-        List<File> havedROPaths = FileUtils.listRootFiles(context);
+        List<File> roots = FileUtils.listRootFiles(context);
         String[] childPaths = childPath.split(File.separator);
         String result = "";
 
         String splitor = File.separator;
         int childLen = childPaths.length;
 
-        for (File haved : havedROPaths)
+        for (File root : roots)
         {
-            String[] dirs = haved.getPath().split(File.separator);
+            String[] dirs = root.getPath().split(File.separator);
             int startIndex = dirs.length - 1;
             // Every matching root appends its own span, so nested roots both contribute; with no
             // match the result stays "".
-            if (childPath.startsWith(haved.getPath()))
+            if (childPath.startsWith(root.getPath()))
                 for (int i = startIndex; i < childLen; i++)
                     result = result + childPaths[i] + splitor;
 

@@ -36,7 +36,7 @@ public final class GuideOverlay {
 		GuideDismissListener guideDismissListener = new GuideDismissListener();
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		firstLoginKey = new StringBuilder().append(context.getClass().getName()).append("_firstLogin").toString();
+		firstLoginKey = context.getClass().getName() + "_firstLogin";
 		// Seeds the flag as true on first use, so the guide shows until a touch sets it to false.
 		if (!prefs.contains(firstLoginKey)) {
 			prefsEditor.putBoolean(firstLoginKey, true);

@@ -41,7 +41,6 @@ public final class MultiInfoUploadTask extends AsyncTask {
 	 * @return
 	 */
 	private String upload(Map... params) {
-		HttpPoster client = new HttpPoster();
         int retCode = 0;
         String ret = null;
         try {

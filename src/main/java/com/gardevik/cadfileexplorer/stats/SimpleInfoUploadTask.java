@@ -35,7 +35,7 @@ public final class SimpleInfoUploadTask extends AsyncTask {
 		UserInfoDao infoDao = new UserInfoDao(GApplication.getInstance());
 		if (success != null && "1".equals(success)) {
 			ArrayList infoList = infoDao.queryAll(); //获取本地用户信息集合
-			MultiInfoUploadTask mital = new MultiInfoUploadTask(reporter);
+			MultiInfoUploadTask multiUploadTask = new MultiInfoUploadTask(reporter);
 			Map params = new HashMap();
 			// With no stored rows no batch task is started.
 			if (infoList != null && !infoList.isEmpty()) {
@@ -71,7 +71,7 @@ public final class SimpleInfoUploadTask extends AsyncTask {
 		            params.put("infovoList[" + index + "].sdkVersion", sdkVersion);
 		            params.put("infovoList[" + index + "].extra", ((UserInfo) infoList.get(index)).getExtra());
 		        }
-				mital.execute(new Map[]{params}); //批量上传数据
+				multiUploadTask.execute(new Map[]{params}); //批量上传数据
 			}
 		} else { //此次数据上传失败，数据入库
 			infoDao.insert(reporter.info);
@@ -86,7 +86,6 @@ public final class SimpleInfoUploadTask extends AsyncTask {
 	 * @return
 	 */
 	private String upload(Map... params) {
-		HttpPoster client = new HttpPoster();
         int retCode = 0;
         String ret = null;
         try {

@@ -3,13 +3,13 @@ package com.gardevik.cadfileexplorer.fileManager;
 /**
  * Ordering is by name, case-insensitive.
  */
-public final class FileItem2 implements Comparable
+public final class ArchiveEntry implements Comparable
 {
 	public String name;
 	public String path;
 	public int state;
-	public long time;
-	public int type;
+	public long size;
+	public int modifiedTime;
 	
     public final int getState() {
         return this.state;
@@ -19,20 +19,20 @@ public final class FileItem2 implements Comparable
         this.state = state;
     }
     
-    public final void setTime(long time) {
-        this.time = time;
+    public final void setSize(long size) {
+        this.size = size;
     }
 
     public final void setName(String name) {
         this.name = name;
     }
     
-    public final long getTime() {
-        return this.time;
+    public final long getSize() {
+        return this.size;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setModifiedTime(int modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
     public final void setPath(String path) {
@@ -45,7 +45,7 @@ public final class FileItem2 implements Comparable
 
     @Override
     public final int compareTo(Object another) {
-        FileItem2 other = (FileItem2)another;
+        ArchiveEntry other = (ArchiveEntry)another;
         if (this.name == null) {
             throw new IllegalArgumentException();
         }
