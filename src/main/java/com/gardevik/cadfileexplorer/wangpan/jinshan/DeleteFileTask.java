@@ -21,8 +21,8 @@ final class DeleteFileTask extends AsyncTask {
         return deleteRemoteFile((String[]) objArr);
     }
 
-    private String deleteRemoteFile(String... strArr) {
-        this.fileName = strArr[0];
+    private String deleteRemoteFile(String... args) {
+        this.fileName = args[0];
         try {
             // The remote path is currentPath joined directly to the name, so currentPath must end
             // with a separator.
@@ -36,9 +36,9 @@ final class DeleteFileTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
-        super.onPostExecute(str);
-        if (str != null) {
+        String result = (String) obj;
+        super.onPostExecute(result);
+        if (result != null) {
             File fileToDelete = new File(this.activity.getDownloadDir() + this.fileName);
             // The local copy is deleted only if its canonical path lies under the download
             // directory, which blocks names like "../x".
@@ -52,7 +52,7 @@ final class DeleteFileTask extends AsyncTask {
 
     private boolean isInsideDownloadDir(File file) {
         try {
-            String base = new File(String.valueOf(this.activity.getDownloadDir())).getCanonicalPath();
+            String base = new File(this.activity.getDownloadDir()).getCanonicalPath();
             // The trailing separator keeps a sibling such as "dl2" from matching base "dl".
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return file.getCanonicalPath().startsWith(prefix);

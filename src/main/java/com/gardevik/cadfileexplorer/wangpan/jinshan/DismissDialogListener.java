@@ -7,9 +7,9 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     final JinshanActivity activity;
     private final AlertDialog.Builder builder;
 
-    DismissDialogListener(JinshanActivity jinshanActivity, AlertDialog.Builder builder2) {
+    DismissDialogListener(JinshanActivity jinshanActivity, AlertDialog.Builder builder) {
         this.activity = jinshanActivity;
-        this.builder = builder2;
+        this.builder = builder;
     }
 
     /**

@@ -41,7 +41,7 @@ public final class FileListAdapter extends BaseAdapter {
             return null;
         }
         // Position 0 maps to list entry 1.
-        return (FileItem) this.items.get(i + 1);
+        return this.items.get(i + 1);
     }
 
     public final long getItemId(int i) {
@@ -50,7 +50,6 @@ public final class FileListAdapter extends BaseAdapter {
 
     public final View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        View convertView;
         if (view == null) {
             viewHolder = new ViewHolder();
             // Inflating with a null parent drops the layout params of the row root.
@@ -61,10 +60,8 @@ public final class FileListAdapter extends BaseAdapter {
             viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.download_progressbar);
             viewHolder.progressSizeText = (TextView) view.findViewById(R.id.text_progress_size);
             view.setTag(viewHolder);
-            convertView = view;
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            convertView = view;
         }
 
         FileItem item = (FileItem) this.items.get(i + 1);
@@ -97,6 +94,6 @@ public final class FileListAdapter extends BaseAdapter {
             viewHolder.iconView.setImageResource(R.drawable.icon_folder_withdocument);
         }
 
-        return convertView;
+        return view;
     }
 }

@@ -24,8 +24,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             return false;
         }
         if (!NetworkChecker.isWifiConnected(activity)) {
-            Toast.makeText(activity, "wifi", 1).show();
-        } else if (((ProgressBar) view.findViewById(R.id.download_progressbar)).getVisibility() != 0) {
+            Toast.makeText(activity, "wifi", Toast.LENGTH_LONG).show();
+        } else if (((ProgressBar) view.findViewById(R.id.download_progressbar)).getVisibility() != View.VISIBLE) {
             activity.sendProgressMessage(i);
         }
 

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sybedor.android.openapi.AuthActivity;
 import cn.sybedor.android.openapi.AuthSession;
 import cn.sybedor.android.openapi.SybedorAPI;
 import cn.sybedor.android.openapi.session.AccessTokenPair;
@@ -144,7 +145,7 @@ public class JinshanActivity extends Activity {
 			String secret = prefs.getString("ACCESS_SECRET", null);
 			String uid = prefs.getString("ACCESS_UID_NAME", null);
 			userId = uid;
-			String authTyp = prefs.getString("ACCESS_AUTH_TYPE_NAME", null);
+			String authTypeName = prefs.getString("ACCESS_AUTH_TYPE_NAME", null);
 
 			String[] stored = null;
 			// A stored token is reused only when both key and secret exist. Otherwise the session
@@ -154,7 +155,7 @@ public class JinshanActivity extends Activity {
 				stored[0] = key;
 				stored[1] = secret;
 				stored[2] = uid;
-				stored[3] = authTyp;
+				stored[3] = authTypeName;
 			}
 			AccessTokenPair accessTokenPair;
 			if (stored != null) {
@@ -210,15 +211,15 @@ public class JinshanActivity extends Activity {
 		switch (requestCode) {
 		// Result of the SDK's login screen. Code 1000 with data means success. Any other result
 		// that still carries data closes this screen.
-		case (100001): {
-			if (resultCode == 1000 && data != null) {
-				Bundle bun = data.getExtras();
-				String keyName = bun.getString("ACCESS_TOKEN");
-				String secretName = bun
+		case AuthActivity.AUTH_REQUEST_CODE: {
+			if (resultCode == AuthActivity.SUCCESSED && data != null) {
+				Bundle extras = data.getExtras();
+				String accessKey = extras.getString("ACCESS_TOKEN");
+				String accessSecret = extras
 						.getString("ACCESS_SECRET");
-				userId = bun.getString("UID");
-				authType = bun.getInt("EXTRA_AUTH_TYPE");
-				sybedorApi.setAccessToken(keyName, secretName);
+				userId = extras.getString("UID");
+				authType = extras.getInt("EXTRA_AUTH_TYPE");
+				sybedorApi.setAccessToken(accessKey, accessSecret);
 				authorized = sybedorApi.isAuthorized();
 				// Listing starts before the token is written to preferences. Both use the values
 				// just received.
@@ -227,8 +228,8 @@ public class JinshanActivity extends Activity {
 				String authTypeName = String.valueOf(authType);
 				SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 				SharedPreferences.Editor edt = prefs.edit();
-				edt.putString("ACCESS_KEY", keyName);
-				edt.putString("ACCESS_SECRET", secretName);
+				edt.putString("ACCESS_KEY", accessKey);
+				edt.putString("ACCESS_SECRET", accessSecret);
 				edt.putString("ACCESS_UID_NAME", userId);
 				edt.putString("ACCESS_AUTH_TYPE_NAME", authTypeName);
 				// Stored as strings because onCreate reads all four values back with getString.
@@ -288,8 +289,7 @@ public class JinshanActivity extends Activity {
 
 				backButton.setClickable(false);
 				progressBar.setVisibility(View.VISIBLE);
-				new LoadFileListTask(this).execute(new String[] { new String(
-						path) });
+				new LoadFileListTask(this).execute(new String[] { path });
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class JinshanActivity extends Activity {
 	/**
 	 * Starts a new listing: every position and download message index counts from 0 again.
 	 */
-	static void clearLists(JinshanActivity activity) {
+	static void resetPositions(JinshanActivity activity) {
 		activity.nextPosition = 0;
 	}
 
@@ -498,16 +498,16 @@ public class JinshanActivity extends Activity {
 					File[] localFiles = ItemListStore
 							.listFiles(getDownloadDir());
 					if (localFiles != null) {
-						for (final File localFile2 : localFiles) {
+						for (final File otherFile : localFiles) {
 							if (settings.getString(
-									getDownloadDir() + localFile2.getName(),
+									getDownloadDir() + otherFile.getName(),
 									"").equals(item.sha1)) {
-								pendingRenames.add(localFile2.getName() + "?"
+								pendingRenames.add(otherFile.getName() + "?"
 										+ file.name + "?" + nextPosition);
 								editor.putString(getDownloadDir() + item.name,
 										item.sha1);
 								editor.remove(getDownloadDir()
-										+ localFile2.getName());
+										+ otherFile.getName());
 							}
 						}
 					}

@@ -39,8 +39,8 @@ final class LoadFileListTask extends AsyncTask {
         }
     }
 
-    private String loadRemoteFiles(String... strArr) throws KscException, InterruptedException {
-        String path = strArr[0];
+    private String loadRemoteFiles(String... args) throws KscException, InterruptedException {
+        String path = args[0];
         // The remote metadata is fetched before the lists are cleared, so a failed fetch keeps the
         // old list. The items are the adapter's, so they are refilled on the main thread, before
         // onPostExecute.
@@ -49,7 +49,7 @@ final class LoadFileListTask extends AsyncTask {
             public void run() {
                 activity.items.clear();
                 activity.pendingRenames.clear();
-                JinshanActivity.clearLists(activity);
+                JinshanActivity.resetPositions(activity);
                 ArrayList fileList = new ArrayList();
                 activity.collectFiles(fileList, rootFile);
                 activity.showFileList(fileList);

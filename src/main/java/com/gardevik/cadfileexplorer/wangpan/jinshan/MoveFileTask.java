@@ -24,18 +24,18 @@ final class MoveFileTask extends AsyncTask {
         return moveRemoteFile((String[]) objArr);
     }
 
-    private String moveRemoteFile(String... strArr) {
+    private String moveRemoteFile(String... args) {
         try {
             // The remote move happens first, so a local rename only follows a successful remote
             // rename.
-            this.activity.sybedorApi.move(this.activity.currentPath + strArr[0], this.activity.currentPath + strArr[1]);
-            this.position = Integer.valueOf(strArr[2]).intValue();
-            this.newName = strArr[1];
+            this.activity.sybedorApi.move(this.activity.currentPath + args[0], this.activity.currentPath + args[1]);
+            this.position = Integer.parseInt(args[2]);
+            this.newName = args[1];
 
-            File localOldFile = new File(this.activity.getDownloadDir() + strArr[0]);
-            File localNewFile = new File(this.activity.getDownloadDir() + strArr[1]);
-            if (localOldFile.exists() && isInsideDownloadDir(localOldFile) && isInsideDownloadDir(localNewFile)) {
-                localOldFile.renameTo(localNewFile);
+            File oldFile = new File(this.activity.getDownloadDir() + args[0]);
+            File newFile = new File(this.activity.getDownloadDir() + args[1]);
+            if (oldFile.exists() && isInsideDownloadDir(oldFile) && isInsideDownloadDir(newFile)) {
+                oldFile.renameTo(newFile);
             }
             // Success is returned whether or not a local file existed.
             return "success";
@@ -51,15 +51,15 @@ final class MoveFileTask extends AsyncTask {
         if (result != null) {
             // The item still holds the old name here, which is why the old local path is built
             // before the name is replaced.
-            if (((FileItem) this.activity.items.get(this.position)).downloaded) {
-                this.activity.putPreference(this.activity.getDownloadDir() + this.newName, ((FileItem) this.activity.items.get(this.position)).sha1);
-                String oldLocalPath = this.activity.getDownloadDir() + ((FileItem) this.activity.items.get(this.position)).name;
+            if (this.activity.items.get(this.position).downloaded) {
+                this.activity.putPreference(this.activity.getDownloadDir() + this.newName, this.activity.items.get(this.position).sha1);
+                String oldLocalPath = this.activity.getDownloadDir() + this.activity.items.get(this.position).name;
                 if (isInsideDownloadDir(new File(oldLocalPath))) {
                     this.activity.removePreference(oldLocalPath);
                 }
             }
-            ((FileItem) this.activity.items.get(this.position)).name = this.newName;
-            ((FileItem) this.activity.items.get(this.position)).path = this.activity.currentPath + this.newName;
+            this.activity.items.get(this.position).name = this.newName;
+            this.activity.items.get(this.position).path = this.activity.currentPath + this.newName;
             this.activity.adapter.notifyDataSetChanged();
             this.activity.saveItems();
         }
@@ -67,7 +67,7 @@ final class MoveFileTask extends AsyncTask {
 
     private boolean isInsideDownloadDir(File file) {
         try {
-            String base = new File(String.valueOf(this.activity.getDownloadDir())).getCanonicalPath();
+            String base = new File(this.activity.getDownloadDir()).getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return file.getCanonicalPath().startsWith(prefix);
         } catch (IOException e) {

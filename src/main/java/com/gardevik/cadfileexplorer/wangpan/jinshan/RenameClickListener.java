@@ -11,16 +11,16 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
     private final String extension;
     private final FileItem item;
 
-    RenameClickListener(JinshanActivity jinshanActivity, TextView textView, String str, FileItem fileItem) {
+    RenameClickListener(JinshanActivity jinshanActivity, TextView nameView, String extension, FileItem item) {
         this.activity = jinshanActivity;
-        this.nameView = textView;
-        this.extension = str;
-        this.item = fileItem;
+        this.nameView = nameView;
+        this.extension = extension;
+        this.item = item;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The extension is joined back on after a dot, so "plan" with "dwg" gives "plan.dwg".
-        StringBuffer newName = new StringBuffer().append(this.nameView.getText().toString()).append("." + extension);
-        new MoveFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, newName.toString(), String.valueOf(this.item.position)});
+        String newName = this.nameView.getText() + "." + extension;
+        new MoveFileTask(this.activity, (byte) 0).execute(new String[]{this.item.name, newName, String.valueOf(this.item.position)});
     }
 }

@@ -22,10 +22,10 @@ final class RenameLocalFilesTask extends AsyncTask {
         this(jinshanActivity);
     }
 
-    private String renameLocalFiles(ArrayList... arrayListArr) {
-        String str = null;
+    private String renameLocalFiles(ArrayList... args) {
+        String result = null;
         try {
-            ArrayList pendingRenames = arrayListArr[0];
+            ArrayList pendingRenames = args[0];
             if (pendingRenames != null) {
                 Iterator iterator = pendingRenames.iterator();
                 while (iterator.hasNext()) {
@@ -40,7 +40,7 @@ final class RenameLocalFilesTask extends AsyncTask {
                         // parts[2] is an items index, and it is recorded only for files that were
                         // actually renamed.
                         this.renamedIds.add(Integer.valueOf(parts[2]));
-                        str = "success";
+                        result = "success";
                     }
                 }
             }
@@ -49,12 +49,12 @@ final class RenameLocalFilesTask extends AsyncTask {
         }
         // The result is non-null if at least one rename succeeded. An exception stops the
         // remaining entries.
-        return str;
+        return result;
     }
 
     private boolean isInsideDownloadDir(File file) {
         try {
-            String base = new File(String.valueOf(this.activity.getDownloadDir())).getCanonicalPath();
+            String base = new File(this.activity.getDownloadDir()).getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return file.getCanonicalPath().startsWith(prefix);
         } catch (IOException e) {
@@ -67,14 +67,14 @@ final class RenameLocalFilesTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
-        super.onPostExecute(str);
-        if (str != null) {
+        String result = (String) obj;
+        super.onPostExecute(result);
+        if (result != null) {
             Iterator it = this.renamedIds.iterator();
             while (it.hasNext()) {
-                int intValue = ((Integer) it.next()).intValue();
-                ((FileItem) this.activity.items.get(intValue)).downloaded = true;
-                ((FileItem) this.activity.items.get(intValue)).outdated = false;
+                int index = ((Integer) it.next()).intValue();
+                this.activity.items.get(index).downloaded = true;
+                this.activity.items.get(index).outdated = false;
             }
             this.activity.adapter.notifyDataSetChanged();
             this.activity.saveItems();

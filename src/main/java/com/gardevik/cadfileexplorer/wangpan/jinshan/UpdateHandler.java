@@ -26,7 +26,7 @@ final class UpdateHandler extends Handler {
             case 2:
                 // For what 2, arg2 indexes the items list directly. Items that are downloaded and
                 // not outdated need no progress update.
-                if (((FileItem) activity.items.get(message.arg2)).downloaded && !((FileItem) activity.items.get(message.arg2)).outdated) {
+                if (activity.items.get(message.arg2).downloaded && !activity.items.get(message.arg2).outdated) {
                     return;
                 }
                 int firstPos = activity.fileListView.getFirstVisiblePosition();
@@ -35,7 +35,7 @@ final class UpdateHandler extends Handler {
                 int visiblePos = message.arg2 - 1;
                 if (firstPos <= visiblePos && visiblePos <= lastPos) {
                     View itemView = activity.fileListView.getChildAt(visiblePos - firstPos);
-                    if (!((TextView) itemView.findViewById(R.id.file_item_name)).getText().toString().equals(((FileItem) activity.items.get(message.arg2)).name)) {
+                    if (!((TextView) itemView.findViewById(R.id.file_item_name)).getText().toString().equals(activity.items.get(message.arg2).name)) {
                         // If the row at the computed slot shows another name, the items index is
                         // tried as an adapter position instead.
                         itemView = activity.fileListView.getChildAt(message.arg2 - firstPos);
