@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 /**
@@ -36,7 +35,7 @@ public final class FilehubApi implements HttpHandler {
     private final CloudStore store;
     private final Set<String> issued = Collections.synchronizedSet(new HashSet<String>());
 
-    public FilehubApi(CloudStore store, Properties settings) {
+    public FilehubApi(CloudStore store) {
         this.store = store;
     }
 

@@ -70,7 +70,7 @@ public final class StubServer {
         }
         CloudStore store = new CloudStore(dataDir, settings);
         HttpHandler cloud = new CloudApi(store, settings);
-        HttpHandler filehub = new FilehubApi(store, settings);
+        HttpHandler filehub = new FilehubApi(store);
         HttpHandler site = new SiteApi(dataDir, settings);
         final Map<String, HttpHandler> hosts = new HashMap<>();
         hosts.put("openapi.storage.example", cloud);

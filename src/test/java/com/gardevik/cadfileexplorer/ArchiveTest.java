@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-/** Job 9: the drawings inside a zip or rar, extracted and opened; and the archive rules. */
+/** The drawings inside a zip or rar, extracted and opened; and the archive rules. */
 public class ArchiveTest extends DeviceHost {
 
     /** Taps the archive in the drawings tab and opens the archive screen it asks for. */

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: a row's action popup (rename, details, delete) and its error paths. */
+/** A row's action popup (rename, details, delete) and its error paths. */
 public class FileActionsTest extends DeviceHost {
     private File plan;
     private File other;

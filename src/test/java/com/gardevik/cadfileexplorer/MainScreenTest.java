@@ -20,7 +20,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-7: start, scan, filter, sort, folders, recent files, opening a drawing. */
+/** Start, scan, filter, sort, folders, recent files, opening a drawing. */
 public class MainScreenTest extends DeviceHost {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import stubserver.StubServer;
 
-/** Jobs 10-13: feedback, update checks, about and QQ chat, device statistics; against stubs/server. */
+/** Feedback, update checks, about and QQ chat, device statistics; against stubs/server. */
 public class ServicesTest extends DeviceHost {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();

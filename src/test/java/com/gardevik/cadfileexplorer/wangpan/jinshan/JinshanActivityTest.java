@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -106,7 +107,7 @@ public class JinshanActivityTest {
                 .putExtra("ACCESS_TOKEN", t[0]).putExtra("ACCESS_SECRET", t[1]).putExtra("UID", t[2]));
         loaded(a);
         assertEquals(1, a.adapter.getCount());
-        SharedPreferences prefs = app.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         assertEquals(t[0], prefs.getString("ACCESS_KEY", null));
         assertEquals(t[1], prefs.getString("ACCESS_SECRET", null));
         assertEquals(t[2], prefs.getString("ACCESS_UID_NAME", null));
@@ -196,7 +197,7 @@ public class JinshanActivityTest {
         assertFalse(new File(dir + "a.dwg.tmp").exists());
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(sizes.toString(), sizes.size() > 1 && sizes.get(sizes.size() - 1).endsWith("/292.97K"));
-        assertEquals(sha1(body), app.getSharedPreferences("kuaipanfile", 0).getString(dir + "a.dwg", null));
+        assertEquals(sha1(body), app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE).getString(dir + "a.dwg", null));
 
         synchronized (store) {
             click(a, "b.dwg");
@@ -234,7 +235,7 @@ public class JinshanActivityTest {
         assertFalse(store.fileOf(USER, "/a.dwg").exists());
         assertTrue(new File(dir + "plan.dwg").exists());
         assertFalse(new File(dir + "a.dwg").exists());
-        SharedPreferences kp = app.getSharedPreferences("kuaipanfile", 0);
+        SharedPreferences kp = app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE);
         assertEquals(sha1("A"), kp.getString(dir + "plan.dwg", null));
         assertNull(kp.getString(dir + "a.dwg", null));
         assertEquals("/plan.dwg", item(a, "plan.dwg").path);
@@ -264,7 +265,7 @@ public class JinshanActivityTest {
 
         assertTrue(new File(dir + "new.dwg").exists());
         assertFalse(new File(dir + "old.dwg").exists());
-        SharedPreferences kp = app.getSharedPreferences("kuaipanfile", 0);
+        SharedPreferences kp = app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE);
         assertEquals(sha1("N"), kp.getString(dir + "new.dwg", null));
         assertNull(kp.getString(dir + "old.dwg", null));
         assertTrue(item(a, "new.dwg").downloaded);
@@ -281,7 +282,7 @@ public class JinshanActivityTest {
         option(a, "a.dwg", 0);
         until(() -> !item(a, "a.dwg").outdated);
         assertEquals("new", Files.readString(new File(dir + "a.dwg").toPath()));
-        assertEquals(sha1("new"), app.getSharedPreferences("kuaipanfile", 0).getString(dir + "a.dwg", null));
+        assertEquals(sha1("new"), app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE).getString(dir + "a.dwg", null));
         assertEquals(R.drawable.dwg_file_down, icon(a, "a.dwg"));
     }
 
@@ -294,10 +295,10 @@ public class JinshanActivityTest {
         a.findViewById(R.id.logoutBtn).performClick();
         started.get(0).pause().stop().destroy();
 
-        assertTrue(app.getSharedPreferences("prefs", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getAll().isEmpty());
         // the next account starts at the root and finds no listing of this one
         assertEquals(Collections.singletonMap("history_fileid", "root_sybedor"),
-                app.getSharedPreferences("kuaipanfile", 0).getAll());
+                app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE).getAll());
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(JinshanActivity.class.getName(), next.getComponent().getClassName());
@@ -369,7 +370,7 @@ public class JinshanActivityTest {
 
     private void signIn() {
         String[] t = store.issueToken(USER);
-        app.getSharedPreferences("prefs", 0).edit().putString("ACCESS_KEY", t[0])
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("ACCESS_KEY", t[0])
                 .putString("ACCESS_SECRET", t[1]).putString("ACCESS_UID_NAME", t[2])
                 .putString("ACCESS_AUTH_TYPE_NAME", "0").commit();
     }
@@ -386,7 +387,7 @@ public class JinshanActivityTest {
         File f = new File(dir + name);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        app.getSharedPreferences("kuaipanfile", 0).edit().putString(dir + name, sha1(text)).commit();
+        app.getSharedPreferences("kuaipanfile", Context.MODE_PRIVATE).edit().putString(dir + name, sha1(text)).commit();
         return f;
     }
 
