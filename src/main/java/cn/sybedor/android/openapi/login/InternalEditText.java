@@ -16,12 +16,12 @@ final class InternalEditText extends EditText {
 	private static boolean isInternalCaller(){
 		// The frame index of the caller depends on the exact call path through getText() or
 		// getEditableText(), so moving this call into another helper shifts that index.
-		StackTraceElement[] mStacks = Thread.currentThread().getStackTrace();
+		StackTraceElement[] frames = Thread.currentThread().getStackTrace();
 		// The frames above this one differ by runtime (ART adds VMStack, a JVM does not).
 		int self = 0;
-		while(self < mStacks.length && !mStacks[self].getMethodName().equals("isInternalCaller")) self++;
-		if(mStacks.length < self + 3)return false;
-		String className = mStacks[self + 2].getClassName();
+		while(self < frames.length && !frames[self].getMethodName().equals("isInternalCaller")) self++;
+		if(frames.length < self + 3)return false;
+		String className = frames[self + 2].getClassName();
 		boolean result = className.startsWith("android.") 
 				|| className.startsWith("com.android.internal.")
 				|| className.equals(LoginUi.class.getName())
@@ -29,7 +29,7 @@ final class InternalEditText extends EditText {
 		// Denied callers have their whole stack logged at verbose level to help trace who tried to
 		// read the text.
 		if(!result){
-			for(StackTraceElement s : mStacks)
+			for(StackTraceElement s : frames)
 				Log.v("PasswordEdit", s.getClassName() + ":" + s.getMethodName());
 		}
 		

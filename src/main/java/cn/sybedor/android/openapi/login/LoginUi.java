@@ -346,17 +346,17 @@ public final class LoginUi {
 		Drawable bgDrawable = null;
 		AssetManager assetManager = activity.getResources().getAssets();
 
-		InputStream fis = null;
+		InputStream inputStream = null;
 		try {
-			fis = assetManager.open(imageName); 		
+			inputStream = assetManager.open(imageName); 		
 							
-			bgDrawable = Drawable.createFromStream(fis, imageName);
+			bgDrawable = Drawable.createFromStream(inputStream, imageName);
 		} catch (IOException e) {
 			Log.v(TAG, "Loading resource files failed..." + e.toString());
 		} finally {
 			try{
-				if(fis!=null)
-					fis.close();
+				if(inputStream!=null)
+					inputStream.close();
 			} catch (IOException e) {
 				Log.v(TAG, "Loading resource files failed..." + e.toString());
 			}
@@ -366,21 +366,21 @@ public final class LoginUi {
 	}
 	
 	final FrameLayout createTopBar(String title){
-		FrameLayout backButtonPanel = new FrameLayout(activity);
+		FrameLayout topBar = new FrameLayout(activity);
 		Button backButton = new Button(activity);
 		backButton.setOnClickListener(new ResetClickListener(this));
 		backButton.setBackgroundDrawable(loadDrawable("action_icon_back.png"));
 		FrameLayout.LayoutParams lLlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);			
-		TextView lL1text = new TextView(activity);		
-		lL1text.setText(title);
-		lL1text.setTextSize(18);
+		TextView titleText = new TextView(activity);		
+		titleText.setText(title);
+		titleText.setTextSize(18);
 			
-		lL1text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
-		lL1text.setTextColor(Color.WHITE);
-		lL1text.setGravity(Gravity.CENTER);
+		titleText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);		
+		titleText.setTextColor(Color.WHITE);
+		titleText.setGravity(Gravity.CENTER);
 		lLlp.gravity = Gravity.CENTER;
 		
-		backButtonPanel.addView(lL1text,lLlp);
+		topBar.addView(titleText,lLlp);
 		
 		lLlp = new FrameLayout.LayoutParams( 
 				(int)(density + 45*density/1.5f),
@@ -391,10 +391,10 @@ public final class LoginUi {
 		backButton.setGravity(Gravity.LEFT);			
 		lLlp.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
 		lLlp.leftMargin = (int)(density + 20*density/1.5f);
-		backButtonPanel.addView(backButton,lLlp);
+		topBar.addView(backButton,lLlp);
 		
-		backButtonPanel.setBackgroundDrawable(loadDrawable("bg_top_bar.png"));
-		return backButtonPanel;
+		topBar.setBackgroundDrawable(loadDrawable("bg_top_bar.png"));
+		return topBar;
 	}
 	
 	private TextView createLinkText(String text){
@@ -483,8 +483,8 @@ private LinearLayout createDividerTitle(String title){
 	final EditText createPasswordInput(){
 		EditText passwordInput =new InternalEditText(activity);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		Editable etext = passwordInput.getText();
-		Selection.setSelection(etext, etext.length());
+		Editable text = passwordInput.getText();
+		Selection.setSelection(text, text.length());
 		return passwordInput;
 	}
 	/**
@@ -527,16 +527,16 @@ private LinearLayout createDividerTitle(String title){
 		LinearLayout mainLayout = new LinearLayout(ui.activity);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.addView(ui.createTopBar("注册"),new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(ui.density + 80*ui.density/1.5f)));
-		LinearLayout.LayoutParams mainLayoutp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		
 		LinearLayout registerPage = new LinearLayout(ui.activity);
 		registerPage.setOrientation(LinearLayout.VERTICAL);
 		
 		FrameLayout wallPaper = new FrameLayout(ui.activity);
-		RoundBorderView wallPaper0 = new RoundBorderView(ui.activity,1000);
-		wallPaper0.resetColors();
-		wallPaper0.setClickable(false);
-		wallPaper.addView(wallPaper0,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+		RoundBorderView inputBorder = new RoundBorderView(ui.activity,1000);
+		inputBorder.resetColors();
+		inputBorder.setClickable(false);
+		wallPaper.addView(inputBorder,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				(int)(ui.density + 150*ui.density/1.5f)));
 		
 		RoundBorderView line0 = new RoundBorderView(ui.activity,1001);
@@ -614,7 +614,7 @@ private LinearLayout createDividerTitle(String title){
 		}
 		
 		registerPage.setBackgroundColor(Color.parseColor("#F8F1DF"));
-		mainLayout.addView(registerPage, mainLayoutp);
+		mainLayout.addView(registerPage, pageParams);
 		ui.activity.setContentView(mainLayout);
 		ui.pageState = 1002;
 	}
@@ -627,8 +627,8 @@ private LinearLayout createDividerTitle(String title){
         LinearLayout loginMainLayout = new LinearLayout(activity);
         loginMainLayout.setOrientation(LinearLayout.VERTICAL);
         
-        FrameLayout backButtonPanel = createTopBar("金山快盘登录");
-        loginMainLayout.addView(backButtonPanel,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 80*density/1.5f)));
+        FrameLayout topBar = createTopBar("金山快盘登录");
+        loginMainLayout.addView(topBar,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 80*density/1.5f)));
         LinearLayout.LayoutParams loginMainLayoutp = new LinearLayout.LayoutParams(
         		LayoutParams.FILL_PARENT,
         		LayoutParams.FILL_PARENT
@@ -638,12 +638,12 @@ private LinearLayout createDividerTitle(String title){
         loginPage.setOrientation(LinearLayout.VERTICAL);
         
     	FrameLayout wallPaper = new FrameLayout(activity);
-		RoundBorderView wallPaper0 = new RoundBorderView(activity,1000);
-		wallPaper0.resetColors();
-		wallPaper0.setClickable(false);
+		RoundBorderView inputBorder = new RoundBorderView(activity,1000);
+		inputBorder.resetColors();
+		inputBorder.setClickable(false);
 		FrameLayout.LayoutParams wallPaperParams0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				(int)(density + 150*density/1.5f) );
-		wallPaper.addView(wallPaper0,wallPaperParams0);	
+		wallPaper.addView(inputBorder,wallPaperParams0);	
 		
     	RoundBorderView line0 = new RoundBorderView(activity,1001);
 		FrameLayout.LayoutParams centerLine0 =  new FrameLayout.LayoutParams(		
@@ -703,29 +703,29 @@ private LinearLayout createDividerTitle(String title){
    		loginButtonLparams.rightMargin = (int)(density + 40*density/1.5f);
 		loginPage.addView(loginButtonPanel, loginButtonLparams);
 		
-		LinearLayout lrowaccountr = new LinearLayout(activity);
+		LinearLayout linkRow = new LinearLayout(activity);
 		TextView forgotPassword = createLinkText("找回密码");
 		forgotPassword.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		LinearLayout.LayoutParams textParamp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT );
-		textParamp.weight = 1;
-		textParamp.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
-		lrowaccountr.addView(forgotPassword,textParamp);
+		LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT );
+		linkParams.weight = 1;
+		linkParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		linkRow.addView(forgotPassword,linkParams);
 
 		TextView registerText = createLinkText("注册");
 		
 		registerText.setOnClickListener(new ClearClickListener(this));
-		textParamp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT );
+		linkParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT );
 		registerText.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-		textParamp.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
-		textParamp.weight = 1;
-		lrowaccountr.addView(registerText,textParamp);
+		linkParams.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
+		linkParams.weight = 1;
+		linkRow.addView(registerText,linkParams);
 		
-		textParamp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );
-		textParamp.leftMargin = (int)(density + 40*density/1.5f);
-   		textParamp.rightMargin = (int)(density + 40*density/1.5f);
-   		textParamp.topMargin = (int)(density + 20*density/1.5f);
+		linkParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT );
+		linkParams.leftMargin = (int)(density + 40*density/1.5f);
+   		linkParams.rightMargin = (int)(density + 40*density/1.5f);
+   		linkParams.topMargin = (int)(density + 20*density/1.5f);
 		
-		loginPage.addView(lrowaccountr,textParamp);
+		loginPage.addView(linkRow,linkParams);
 		
 		int thirdPartyLoginFlags = getThirdPartyLoginFlags(activity);
 		
@@ -809,9 +809,9 @@ private LinearLayout createDividerTitle(String title){
 		LinearLayout.LayoutParams lLlp;									
 
 		// add a back button
-		FrameLayout backButtonPanel = createTopBar("登录并授权");
-		mainLayout.addView(backButtonPanel,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 80*density/1.5f)));
-		LinearLayout.LayoutParams mainLayoutp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );		
+		FrameLayout topBar = createTopBar("登录并授权");
+		mainLayout.addView(topBar,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)(density + 80*density/1.5f)));
+		LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT );		
 		loginLayout = new LinearLayout(activity);
 		loginLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -863,7 +863,7 @@ private LinearLayout createDividerTitle(String title){
         loginLayout.addView(methodsLayout,lLlp);	
       
         loginLayout.setBackgroundColor(Color.parseColor("#F8F1DF"));
-        mainLayout.addView(loginLayout,mainLayoutp);
+        mainLayout.addView(loginLayout,pageParams);
  		this.activity.setContentView(mainLayout);         
         
 		pageState = 1000;
