@@ -30,27 +30,27 @@ final class FileSearchTask extends AsyncTask {
 
     // Walks the tree below file and publishes every visible file whose name contains query.
     private void searchDirectory(File file, String query) {
-    	File[] afile;
+    	File[] children;
         if (activity.searchCancelled)
             return;
         // listFiles returns null for unreadable paths or non-directories, so those are skipped.
-        afile = file.listFiles();
-    	if(afile != null) {
-    		for(int i = 0; i < afile.length && ! activity.searchCancelled; i++) {
-    			File file1 = afile[i];
+        children = file.listFiles();
+    	if(children != null) {
+    		for(int i = 0; i < children.length && ! activity.searchCancelled; i++) {
+    			File child = children[i];
     			// Hidden entries are skipped before the directory test, so hidden directories are
     			// never descended into.
-    			if(!FileUtils.isVisibleFile(file1))
+    			if(!FileUtils.isVisibleFile(child))
     				continue;
-    			if(file1.isDirectory()) {
-    				 searchDirectory(file1, query);
+    			if(child.isDirectory()) {
+    				 searchDirectory(child, query);
     				 continue;
     			}
     			// The name is lowercased but query is not, so query must already be lowercase to match.
-    			String name = file1.getName().toLowerCase(Locale.getDefault());
+    			String name = child.getName().toLowerCase(Locale.getDefault());
     			if(query.length() <= 0 || name.indexOf(query) != -1)
     				publishProgress(new File[] {
-    						file1
+    						child
     					});
     		}   		
     	}
@@ -75,7 +75,6 @@ final class FileSearchTask extends AsyncTask {
      * "CADFILES" before it refreshes the list.
      */
     protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer) obj;
         FileHistory.getInstance().keyword = "CADFILES";
         // The history is cleared first, so it holds only the results of this search.
         FileHistory.getInstance().records.clear();
@@ -85,7 +84,7 @@ final class FileSearchTask extends AsyncTask {
 
         activity.progressDialog.dismiss();
         activity.rightLayout.refreshFileLists(activity.fileItems);
-        super.onPostExecute(integer);
+        super.onPostExecute(obj);
     }
 
     protected final void onPreExecute() {
@@ -102,13 +101,13 @@ final class FileSearchTask extends AsyncTask {
      * Runs on the UI thread for each published file, so fileItems is only changed there.
      */
     protected final void onProgressUpdate(Object aobj[]) {
-        File afile[] = (File[]) aobj;
-        File file = afile[0];
+        File files[] = (File[]) aobj;
+        File file = files[0];
         FileSizeEntry fileitem = new FileSizeEntry(file, true);
         activity.fileItems.add(fileitem);
         int i = activity.fileItems.size();
         // Shows the running count, e.g. "12" after the twelfth match.
         activity.progressDialog.setMessage(String.format(activity.getString(R.string.searchfileprogress), i));
-        super.onProgressUpdate(afile);
+        super.onProgressUpdate(files);
     }
 }

@@ -23,15 +23,15 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	}
 	public final void onClick(View view)
 	{
-	    int i = view.getId();
+	    int viewId = view.getId();
 	    UmengUpdateListener umengupdatelistener;
 	    Intent intent;
-	    if(i == R.id.aboutus)
+	    if(viewId == R.id.aboutus)
 	    {
 	        intent = new Intent(activity, com.gardevik.cadfileexplorer.activity.AboutUsActivity.class);
 	        activity.startActivity(intent);
 	    } else
-	    if(i == R.id.usersuggest)
+	    if(viewId == R.id.usersuggest)
 	    {
 	        // Suggestions need a network connection, so without one only a toast is shown.
 	        if(NetworkChecker.isConnected(activity))
@@ -45,13 +45,13 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	        {
 	            Toast.makeText(activity, R.string.is_not_connected, Toast.LENGTH_LONG).show();
 	        }
-	    } else 	if(i == R.id.wangpan)
+	    } else 	if(viewId == R.id.wangpan)
 	    {
 	        intent = new Intent(activity, com.gardevik.cadfileexplorer.wangpan.jinshan.JinshanActivity.class);
 	        activity.startActivity(intent);
 	    }
 	    else
-	    if(i == R.id.versions)
+	    if(viewId == R.id.versions)
 	    {
 	        // The update check is allowed on any network. With the auto popup turned off,
 	        // UpdateResponseListener decides what the user sees.
@@ -63,7 +63,7 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	        UmengUpdateAgent.forceUpdate(activity);
 	    }
 	    else
-	    if(i == R.id.qq)
+	    if(viewId == R.id.qq)
 	    {
 	        // The shared QQAuth is created again on every tap and is stored statically on
 	        // DefaultActivity.
@@ -71,9 +71,9 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	        activity.wpa = new WPA(activity, DefaultActivity.qqAuth.getQQToken());
 	        if(!"".equals("123456789"))
 	        {
-	            int j = activity.wpa.startWPAConversation("123456789", "");
+	            int result = activity.wpa.startWPAConversation("123456789", "");
 	            // A non-zero result means the conversation did not start, and a toast is shown.
-	            if(j != 0)
+	            if(result != 0)
 	                Toast.makeText(activity, "\u5F00\u59CBWPA\u8C08\u8BDD\u5931\u8D25", Toast.LENGTH_LONG).show();
 	        }
 	    } 

@@ -28,16 +28,16 @@ final class SuggestionUploadTask extends AsyncTask {
         String result = null;
 
         String url = "http://draw.example/draw_mobile/suggestion!saveSuggestion.do";
-        String s;
+        String response;
 		try {
 	              
 	        Map params = amap[0];
-			s = HttpPoster.post(activity.getApplicationContext(), params, url);
-	        if(s != null)
+			response = HttpPoster.post(activity.getApplicationContext(), params, url);
+	        if(response != null)
 	        {
 					
 				JSONObject json;
-				json = new JSONObject(s);
+				json = new JSONObject(response);
 				// A reply without an integer "ret" throws JSONException and yields null.
 				int ret = json.getInt("ret");
 		         if(ret == 0)  {

@@ -13,9 +13,9 @@ final class TabTitleHandler extends Handler {
 	
 	final DefaultLayout layout;
 	
-	TabTitleHandler(DefaultLayout layout1) {
+	TabTitleHandler(DefaultLayout layout) {
 		super();
-		layout = layout1;
+		this.layout = layout;
 	}
 
 	public final void handleMessage(Message message)

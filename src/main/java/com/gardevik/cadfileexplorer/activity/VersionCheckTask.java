@@ -54,12 +54,12 @@ public final class VersionCheckTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj)
     {
-        String s = (String)obj;
+        String latestVersion = (String)obj;
         // "" marks a failed fetch. Anything else is parsed as an integer version code.
-        if(s == "")
+        if(latestVersion == "")
             Toast.makeText(activity, activity.getString(R.string.network_has_problem), Toast.LENGTH_LONG).show();
         else
-        if(Integer.parseInt(s) > activity.versionCode)
+        if(Integer.parseInt(latestVersion) > activity.versionCode)
         {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			   builder.setMessage(activity.getString(R.string.notlatest_version))

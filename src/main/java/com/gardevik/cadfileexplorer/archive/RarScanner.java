@@ -41,7 +41,7 @@ public final class RarScanner {
 			archive = new Archive(new NativeStorage(file));
 			FileHeader fh = null;
 			while ((fh = archive.nextFileHeader()) != null) {
-				Map<String, String> d = new HashMap<String, String>();
+				Map<String, String> entryInfo = new HashMap<String, String>();
 
 				String entryName = fh.isUnicode() ? fh.getFileNameW().trim()
 						: fh.getFileNameString().trim();
@@ -55,13 +55,13 @@ public final class RarScanner {
 					// 文件判断
 					if (entryName.toLowerCase().endsWith(".dwg")
 							|| entryName.toLowerCase().endsWith(".dxf")) {
-						d.put("entryName", entryName);
-						filesInside.add(d);
+						entryInfo.put("entryName", entryName);
+						filesInside.add(entryInfo);
 						break;
 					}
 				}
 			}
-			return (filesInside.size() > 0) ? true : false;
+			return filesInside.size() > 0;
 		} catch (RarException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -54,7 +54,7 @@ public final class ZipScanner {
 				}
 			}
 
-			return (filesInside.size() > 0) ? true : false;
+			return filesInside.size() > 0;
 		} catch (ZipException e) {
 			// 无法读取的压缩包视为不包含CAD文件
 		}
