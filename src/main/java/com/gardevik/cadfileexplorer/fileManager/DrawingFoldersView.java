@@ -36,7 +36,7 @@ public class DrawingFoldersView extends LinearLayout implements
 
 	private List childPaths;
 
-	int viewMode;
+	int depth;
 
 	FileNavigationBar navigationBar;
 
@@ -58,7 +58,7 @@ public class DrawingFoldersView extends LinearLayout implements
 		navigationBar.setListener(this);
 		pathText = (TextView) findViewById(R.id.tvPath);
 		listView = (FileBrowserListView) findViewById(R.id.lvFiles);
-		viewMode = 0;
+		depth = 0;
 		rootFolders = FileUtils.listRootFiles(getContext());
 
 		listView.setOnItemClickListener(new FoldersItemClickListener(this));
@@ -228,11 +228,11 @@ public class DrawingFoldersView extends LinearLayout implements
 	}
 
 	/**
-	 * Mode 0 shows the storage roots; any other mode lists the real contents of currentPath.
+	 * Depth 0 shows the storage roots; any other depth lists the real contents of currentPath.
 	 */
 	final void refreshCurrentList() {
 		List sortedList;
-		if (viewMode == 0) {
+		if (depth == 0) {
 			sortedList = new ArrayList();
 			for (File file : (List<File>) rootFolders)
 				sortedList.add(new DirectoryEntry(file, false));
@@ -243,7 +243,7 @@ public class DrawingFoldersView extends LinearLayout implements
 	}
 
 	public final void reloadList() {
-		if (viewMode == 0) {
+		if (depth == 0) {
 			List rootEntries = new ArrayList();
 			for (File file : (List<File>) rootFolders)
 				rootEntries.add(new DirectoryEntry(file, false));
@@ -258,7 +258,7 @@ public class DrawingFoldersView extends LinearLayout implements
 	@Override
 	public final void onPathSelected(String newPath, int newDepth) {
 		currentPath = newPath;
-		viewMode = newDepth;
+		depth = newDepth;
 		navigationBar.setPath(newPath, newDepth);
 		if (showAllFiles) {
 			reloadList();

@@ -25,12 +25,12 @@ final class FoldersItemClickListener implements AdapterView.OnItemClickListener
     	File itemFile = new File(item.path);
     	if (itemFile.exists()) 
         {
-        	// order 0 marks a directory: go one level deeper and record the depth in viewMode,
+        	// order 0 marks a directory: go one level deeper and record the new depth,
         	// which the parent-directory button later walks back.
         	if (item.order == 0) {
-        		foldersView.viewMode++;
+        		foldersView.depth++;
         		foldersView.currentPath = itemFile.getAbsolutePath();
-        		foldersView.navigationBar.setPath(item.path, foldersView.viewMode);
+        		foldersView.navigationBar.setPath(item.path, foldersView.depth);
         		if (foldersView.showAllFiles) {
         			foldersView.loadChildEntries();
         		} else {

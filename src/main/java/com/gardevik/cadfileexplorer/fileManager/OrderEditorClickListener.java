@@ -11,10 +11,10 @@ import com.gardevik.cadfileexplorer.R;
  * message what 0 to the handler, which is expected to re-sort.
  */
 final class OrderEditorClickListener implements View.OnClickListener {
-	final OrderEditorPopup OrderEditor;
+	final OrderEditorPopup editor;
 
 	OrderEditorClickListener(OrderEditorPopup orderEditorPopup) {
-		this.OrderEditor = orderEditorPopup;
+		this.editor = orderEditorPopup;
 	}
 
 	public final void onClick(View view) {
@@ -26,37 +26,37 @@ final class OrderEditorClickListener implements View.OnClickListener {
 			if (view.getId() == R.id.orderby_name) {
 				// For example, name showing 1 becomes 2; any other state, including a different
 				// field being active, starts name at 1.
-				if (this.OrderEditor.nameOrderIcon.getTag() != null
-						&& this.OrderEditor.nameOrderIcon.getTag().toString()
+				if (this.editor.nameOrderIcon.getTag() != null
+						&& this.editor.nameOrderIcon.getTag().toString()
 								.equals(Integer.toString(1)))
 					GApplication.getInstance().sortOrder = 2;
 				else
 					GApplication.getInstance().sortOrder = 1;
 			} else if (view.getId() == R.id.orderby_time) {
 				// Time starts at 4 and switches to 3 only when the current tag is 4.
-				if (this.OrderEditor.timeOrderIcon.getTag() != null
-						&& this.OrderEditor.timeOrderIcon.getTag().toString()
+				if (this.editor.timeOrderIcon.getTag() != null
+						&& this.editor.timeOrderIcon.getTag().toString()
 								.equals(Integer.toString(4)))
 					GApplication.getInstance().sortOrder = 3;
 				else
 					GApplication.getInstance().sortOrder = 4;
 			} else if (view.getId() == R.id.orderby_type) {
 				// Type starts at 5 and switches to 6 only when the current tag is 5.
-				if (this.OrderEditor.typeOrderIcon.getTag() != null
-						&& this.OrderEditor.typeOrderIcon.getTag().toString()
+				if (this.editor.typeOrderIcon.getTag() != null
+						&& this.editor.typeOrderIcon.getTag().toString()
 								.equals(Integer.toString(5)))
 					GApplication.getInstance().sortOrder = 6;
 				else
 					GApplication.getInstance().sortOrder = 5;
 			}
-			this.OrderEditor.popup.dismiss();
+			this.editor.popup.dismiss();
 			msg = Message.obtain();
 			msg.what = 0;
-			this.OrderEditor.handler.sendMessage(msg);
+			this.editor.handler.sendMessage(msg);
 			break;
 		// Tapping the background closes the popup without changing the order.
 		case R.id.view_order:
-			this.OrderEditor.popup.dismiss();
+			this.editor.popup.dismiss();
 			break;
 		}
 	}

@@ -6,13 +6,13 @@ import android.widget.PopupWindow;
  * Dismisses the popup again from inside its own dismiss callback.
  */
 final class OrderEditorDismissListener implements PopupWindow.OnDismissListener {
-	final OrderEditorPopup OrderEditor;
+	final OrderEditorPopup editor;
 
 	OrderEditorDismissListener(OrderEditorPopup orderEditorPopup) {
-		this.OrderEditor = orderEditorPopup;
+		this.editor = orderEditorPopup;
 	}
 
 	public final void onDismiss() {
-		this.OrderEditor.popup.dismiss();
+		this.editor.popup.dismiss();
 	}
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * Closes the order popup when the back key (keycode 4) is pressed down.
  */
 final class OrderEditorKeyListener implements View.OnKeyListener {
-	final OrderEditorPopup OrderEditor;
+	final OrderEditorPopup editor;
 
 	OrderEditorKeyListener(OrderEditorPopup orderEditorPopup) {
-		this.OrderEditor = orderEditorPopup;
+		this.editor = orderEditorPopup;
 	}
 
 	public final boolean onKey(View view, int i, KeyEvent keyevent) {
 		if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (i) {
 			case KeyEvent.KEYCODE_BACK:
-				this.OrderEditor.popup.dismiss();
+				this.editor.popup.dismiss();
 				break;
 			}
 		}

@@ -16,14 +16,14 @@ final class ParentDirClickListener implements View.OnClickListener
 	}
 
 	public final void onClick(View view) {
-		// viewMode 0 is the root list of storage volumes, so there is nothing above it.
-		if (foldersView.viewMode == 0) {
+		// depth 0 is the root list of storage volumes, so there is nothing above it.
+		if (foldersView.depth == 0) {
             Toast.makeText(foldersView.getContext(), R.string.already_root_dir, Toast.LENGTH_SHORT).show();
         } else {
         	
-        	foldersView.viewMode--;
+        	foldersView.depth--;
         	if (foldersView.showAllFiles == false) {
-        		if (foldersView.viewMode == 0) {
+        		if (foldersView.depth == 0) {
         			// In folder mode depth 0 has no current path, so the root list is shown.
         			foldersView.currentPath = null;
         		} else {
@@ -32,7 +32,7 @@ final class ParentDirClickListener implements View.OnClickListener
         		}
         		foldersView.refreshCurrentList();
         	} else {
-        		if (foldersView.viewMode == 0) {
+        		if (foldersView.depth == 0) {
         			// In show-all mode, returning to depth 0 reloads the complete list instead of
         			// walking up a path.
         			foldersView.reloadList();
@@ -43,7 +43,7 @@ final class ParentDirClickListener implements View.OnClickListener
         		}
 			}
         	// The breadcrumb follows, as after any other move; the root has just its first button.
-        	foldersView.navigationBar.setPath(foldersView.viewMode == 0 ? "" : foldersView.currentPath, foldersView.viewMode);
+        	foldersView.navigationBar.setPath(foldersView.depth == 0 ? "" : foldersView.currentPath, foldersView.depth);
         }
 	}
 }
