@@ -17,8 +17,8 @@ final class DeleteFileTask extends AsyncTask {
         this(jinshanActivity);
     }
 
-    protected final Object doInBackground(Object... objArr) {
-        return deleteRemoteFile((String[]) objArr);
+    protected final Object doInBackground(Object... params) {
+        return deleteRemoteFile((String[]) params);
     }
 
     private String deleteRemoteFile(String... args) {

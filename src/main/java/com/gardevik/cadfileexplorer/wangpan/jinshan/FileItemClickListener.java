@@ -3,8 +3,6 @@ package com.gardevik.cadfileexplorer.wangpan.jinshan;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
-
 /**
  * Opens folders by pushing the current folder id onto the parent stack, and passes files to
  * open-or-download.

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gardevik.cadfileexplorer.R;
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,6 @@ package com.gardevik.cadfileexplorer.wangpan.jinshan;
 
 import android.content.DialogInterface;
 
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
-
 final class ItemActionListener implements DialogInterface.OnClickListener {
     final JinshanActivity activity;
     private final FileItem item;

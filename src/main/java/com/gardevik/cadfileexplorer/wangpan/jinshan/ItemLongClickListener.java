@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.gardevik.cadfileexplorer.R;
 import com.gardevik.cadfileexplorer.stats.NetworkChecker;
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
 
 final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final JinshanActivity activity;

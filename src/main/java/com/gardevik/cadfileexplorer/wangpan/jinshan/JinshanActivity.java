@@ -33,7 +33,6 @@ import com.gardevik.cadfileexplorer.R;
 import com.gardevik.cadfileexplorer.dialog.DrawingOpener;
 import com.gardevik.cadfileexplorer.fileManager.FileUtils;
 import com.gardevik.cadfileexplorer.stats.NetworkChecker;
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
 import com.gardevik.cadfileexplorer.wangpan.jinshan.task.DownloadThread;
 import com.gardevik.cadfileexplorer.wangpan.jinshan.task.SyncTask;
 import com.gardevik.cadfileexplorer.wangpan.jinshan.util.ItemListStore;
@@ -227,13 +226,13 @@ public class JinshanActivity extends Activity {
 
 				String authTypeName = String.valueOf(authType);
 				SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
-				SharedPreferences.Editor edt = prefs.edit();
-				edt.putString("ACCESS_KEY", accessKey);
-				edt.putString("ACCESS_SECRET", accessSecret);
-				edt.putString("ACCESS_UID_NAME", userId);
-				edt.putString("ACCESS_AUTH_TYPE_NAME", authTypeName);
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString("ACCESS_KEY", accessKey);
+				editor.putString("ACCESS_SECRET", accessSecret);
+				editor.putString("ACCESS_UID_NAME", userId);
+				editor.putString("ACCESS_AUTH_TYPE_NAME", authTypeName);
 				// Stored as strings because onCreate reads all four values back with getString.
-				edt.commit();
+				editor.commit();
 
 			} else if (data != null) {
 				finish();
@@ -743,9 +742,9 @@ public class JinshanActivity extends Activity {
 			}
 		}
 		SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
-		SharedPreferences.Editor edt = prefs.edit();
-		edt.clear();
-		edt.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		editor.commit();
 		Intent intent = new Intent(this, JinshanActivity.class);
 		startActivity(intent);
 		finish();

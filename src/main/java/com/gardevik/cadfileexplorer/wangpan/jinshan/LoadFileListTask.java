@@ -21,20 +21,20 @@ final class LoadFileListTask extends AsyncTask {
     /**
      * Every failure returns an empty string, which onPostExecute treats as a failed load.
      */
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         try {
-            return loadRemoteFiles((String[]) objArr);
+            return loadRemoteFiles((String[]) params);
         } catch (KscRuntimeException e) {
             e.printStackTrace();
             return "";
-        } catch (KscException e2) {
-            e2.printStackTrace();
+        } catch (KscException e) {
+            e.printStackTrace();
             return "";
-        } catch (InterruptedException e3) {
-            e3.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             return "";
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }

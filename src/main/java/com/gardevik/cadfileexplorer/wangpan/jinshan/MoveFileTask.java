@@ -2,8 +2,6 @@ package com.gardevik.cadfileexplorer.wangpan.jinshan;
 
 import android.os.AsyncTask;
 
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -20,8 +18,8 @@ final class MoveFileTask extends AsyncTask {
         this(jinshanActivity);
     }
 
-    protected final Object doInBackground(Object... objArr) {
-        return moveRemoteFile((String[]) objArr);
+    protected final Object doInBackground(Object... params) {
+        return moveRemoteFile((String[]) params);
     }
 
     private String moveRemoteFile(String... args) {

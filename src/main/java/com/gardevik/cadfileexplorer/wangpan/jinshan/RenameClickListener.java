@@ -3,8 +3,6 @@ package com.gardevik.cadfileexplorer.wangpan.jinshan;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
-
 final class RenameClickListener implements DialogInterface.OnClickListener {
     final JinshanActivity activity;
     private final TextView nameView;

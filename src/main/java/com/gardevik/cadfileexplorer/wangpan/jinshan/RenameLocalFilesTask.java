@@ -2,8 +2,6 @@ package com.gardevik.cadfileexplorer.wangpan.jinshan;
 
 import android.os.AsyncTask;
 
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,8 +60,8 @@ final class RenameLocalFilesTask extends AsyncTask {
         }
     }
 
-    protected final Object doInBackground(Object... objArr) {
-        return renameLocalFiles((ArrayList[]) objArr);
+    protected final Object doInBackground(Object... params) {
+        return renameLocalFiles((ArrayList[]) params);
     }
 
     protected final void onPostExecute(Object obj) {

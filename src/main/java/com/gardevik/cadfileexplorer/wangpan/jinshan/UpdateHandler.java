@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gardevik.cadfileexplorer.R;
-import com.gardevik.cadfileexplorer.wangpan.jinshan.FileItem;
 
 final class UpdateHandler extends Handler {
     final JinshanActivity activity;
