@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: name order, filter counts, the recent list, search cancel. */
+/** The rules the main screen rests on: name order, filter counts, the recent list, search cancel. */
 public class RulesTest extends DeviceHost {
 
     private static List<String> sorted(int order, String... names) {

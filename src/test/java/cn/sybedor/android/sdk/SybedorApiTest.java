@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CloudStore;
 import stubserver.StubServer;
 
-/** The jobs of SybedorAPI, each as the app makes it, against the replacement server. */
+/** The public calls of SybedorAPI, each as the app makes it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SybedorApiTest {
     private static final String USER = "demo@example.com";

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CloudStore;
 import stubserver.StubServer;
 
-/** The cloud-drive screen's jobs, driven through JinshanActivity against the replacement server. */
+/** The cloud-drive screen's features, driven through JinshanActivity against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class JinshanActivityTest {
     private static final String USER = "demo@example.com";
@@ -93,7 +93,7 @@ public class JinshanActivityTest {
             server.stop();
     }
 
-    // ---- the jobs
+    // ---- what a user does
 
     @Test
     public void notSignedInOpensLoginAndItsResultIsStoredAndReused() throws Exception {
@@ -307,7 +307,7 @@ public class JinshanActivityTest {
                 shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- the rules the jobs rest on
+    // ---- the rules those rest on
 
     @Test
     public void everyListingNumbersItsItemsFromZero() throws Exception {
